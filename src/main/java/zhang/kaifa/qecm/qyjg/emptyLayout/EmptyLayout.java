@@ -6,23 +6,19 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Loading / empty / error placeholder of a list screen, drawn in code. A click on the layout
+ * Loading / empty / error placeholder of a list screen: one line of text, drawn in code. A click on the layout
  * itself is the retry (the children never take clicks). Each showX() also shows the parent
  * container, which the screens hide after a successful load.
  */
 public class EmptyLayout extends FrameLayout {
 
-    private ProgressBar progressBar;
     private TextView textView;
 
     public EmptyLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        progressBar = new ProgressBar(context);
-        addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         textView = new TextView(context);
         textView.setTextColor(Color.GRAY);
         textView.setGravity(Gravity.CENTER);
@@ -32,24 +28,22 @@ public class EmptyLayout extends FrameLayout {
     }
 
     public void showLoading() {
-        show(true, null);
+        show("正在加载...");
     }
 
     public void showEmpty() {
-        show(false, "暂无数据");
+        show("暂无数据");
     }
 
     public void showError() {
-        show(false, "数据加载失败 点击重新加载");
+        show("数据加载失败 点击重新加载");
     }
 
     public void hide() {
         setVisibility(View.GONE);
     }
 
-    private void show(boolean loading, String text) {
-        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
-        textView.setVisibility(loading ? View.GONE : View.VISIBLE);
+    private void show(String text) {
         textView.setText(text);
         setVisibility(View.VISIBLE);
         if (getParent() instanceof View) {

@@ -7,11 +7,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Small modal "loading" dialog: a spinner and "加载中..." on a dark box, no title.
+ * Small modal "loading" dialog: "加载中..." on a dark box, no title.
  */
 public class LoadingDialog extends Dialog {
 
@@ -24,11 +23,9 @@ public class LoadingDialog extends Dialog {
         layout.setGravity(Gravity.CENTER);
         layout.setPadding(pad, pad, pad, pad);
         layout.setBackgroundColor(0xCC000000);
-        layout.addView(new ProgressBar(context));
         TextView textView = new TextView(context);
         textView.setText("加载中...");
         textView.setTextColor(Color.WHITE);
-        textView.setPadding(0, pad / 2, 0, 0);
         layout.addView(textView);
         setContentView(layout);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
