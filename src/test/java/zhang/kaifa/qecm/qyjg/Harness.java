@@ -21,10 +21,15 @@ public class Harness {
 
     private static PortalServer server;
 
-    /** Starts the stand-in on first use and points the app at it; returns it (lastCode() etc.). */
+    /**
+     * Starts the stand-in on first use, or seeds its data anew, and points the app at it; returns it
+     * (lastCode() etc.).
+     */
     public static synchronized PortalServer start() throws Exception {
         if (server == null) {
             server = PortalServer.start();
+        } else {
+            server.reset();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
