@@ -637,7 +637,7 @@ public class HttpUtil {
     }
 
     /**
-     * Sends only id. The reply is tagged 49.
+     * Sends only id. The reply is tagged 50, the code every ad-delete handler waits for.
      */
     public static void deleteAd(final String id, final Handler handler) {
         new Thread(new Runnable() {
@@ -651,7 +651,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 49;
+                        message.what = 50;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
