@@ -1,7 +1,9 @@
 package zhang.kaifa.qecm.qyjg;
 
+import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -37,6 +39,12 @@ public class Harness {
         key.setAccessible(true);
         key.set(null, server.publicKey());
         return server;
+    }
+
+    /** Saves the demo user's uid where the app keeps the signed-in user, as its sign-in does. */
+    public static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putString("uid", "1").commit();
     }
 
     /** Runs the main looper's due tasks every 50 ms until cond holds; AssertionError after timeoutMs. */
