@@ -74,7 +74,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 			public void onClick(View v) {
 				// Retrying from the error page always reuses the current page, so a failed
 				// load-more is repeated rather than going back to page 1.
-				HttpUtil.expiredAdData(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(adbean.getId()),page, handler);
+				HttpUtil.effectiveAdData(RsaU.addStringPublickey(getuserNames()), page, RsaU.addStringPublickey(adv_id), handler);
 				emptyLayout.showLoading();
 				isDismissDialog();
 			}
