@@ -71,8 +71,8 @@ public class HomeCenterAdp extends BaseAdapter {
         final AdvertisementBean bean = list.get(position);
         holder.tv_item_home_center_title.setText(bean.getTitle());
         holder.tv_item_home_center_time.setText(Util.times(bean.getPlay_time()));
-        holder.tv_item_home_center_money.setText("￥" + bean.getAdv_price());
-        holder.tv_item_home_center_play_number.setText(bean.getAdv_plnum() + "次");
+        holder.tv_item_home_center_money.setText("￥" + bean.getMoney());
+        holder.tv_item_home_center_play_number.setText(bean.getPlay_num() + "次");
         //播放设备
         holder.tv_item_home_center_equipment.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,8 +7,8 @@ public class AdvertisementBean implements Serializable {
     private String id;
     private String title;//广告名称
     private String play_time;//投放时间
-    private String adv_price;//价格
-    private String adv_plnum;//播放次数
+    private String play_num;//播放次数
+    private String money;//消费
 
     public String getId() {
         return id;
@@ -34,19 +34,19 @@ public class AdvertisementBean implements Serializable {
         this.play_time = play_time;
     }
 
-    public String getAdv_price() {
-        return adv_price;
+    public String getPlay_num() {
+        return play_num;
     }
 
-    public void setAdv_price(String adv_price) {
-        this.adv_price = adv_price;
+    public void setPlay_num(String play_num) {
+        this.play_num = play_num;
     }
 
-    public String getAdv_plnum() {
-        return adv_plnum;
+    public String getMoney() {
+        return money;
     }
 
-    public void setAdv_plnum(String adv_plnum) {
-        this.adv_plnum = adv_plnum;
+    public void setMoney(String money) {
+        this.money = money;
     }
 }

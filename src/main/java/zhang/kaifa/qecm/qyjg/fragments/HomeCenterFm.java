@@ -79,7 +79,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
     protected LoadingDialog mLoadingDialog;
     private static final int DEFAULT_DATA = 0;
     private int checkNumber = -1;
-    private boolean char1, char2, char3, char4, char5;
+    private boolean char1 = true, char2 = true, char3 = true, char4 = true, char5 = true;
     private ColumnChartView chart;
     private ColumnChartData data;
     private boolean hasAxes = true;
@@ -374,9 +374,9 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.tv_home_center_chart_name1:
-                // Each label has its own flag, and all flags start false. The first tap on a label
-                // sets checkNumber to -1, which shows everything. The next tap selects that
-                // label's index. Later taps keep alternating between these two states.
+                // Each label has its own flag, and all flags start true. The first tap on a label
+                // selects that label's index; the next tap sets checkNumber to -1, which shows
+                // everything. Later taps keep alternating between these two states.
                 if (char1) {
                     checkNumber = 0;
                     char1 = false;
