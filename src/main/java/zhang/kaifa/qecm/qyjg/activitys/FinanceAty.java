@@ -85,9 +85,8 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
      */
     private boolean isSearch;
     /**
-     * Stays true until the first reply of type 40 arrives. The 5 second timer in isDismissDialog
-     * only posts the error message while it is still true, so after any reply it never shows the
-     * error layout again.
+     * Stays true until the first valid reply of type 40 arrives. The 5 second timer in
+     * isDismissDialog only posts the error message while it is still true.
      */
     private boolean isNetwork = true;
     /**
@@ -124,6 +123,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
         // The first request is sent before refresh_view is assigned in refreshData() below. The
         // handler uses refresh_view, so the reply has to arrive after initViews finishes.
         HttpUtil.selectFinancialStatements(RsaU.addStringPublickey(getuserNames()), page, RsaU.addStringPublickey(lastTime),RsaU.addStringPublickey(nextTime), handler);
+        isDismissDialog();
 
         tv_select_time1 = (TextView) findViewById(R.id.tv_select_time1);
         tv_select_time2 = (TextView) findViewById(R.id.tv_select_time2);
@@ -165,12 +165,9 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Reply to selectFinancialStatements. The string "-2", null, and invalid JSON are
-                // all ignored apart from stopping the spinners.
+                // ignored apart from stopping the spinners; the timeout then shows the error layout.
                 case 40:
                     String result = (String) msg.obj;
-                    // Tells the pending timeout task that a reply arrived, so it does not switch
-                    // to the error layout.
-                    isNetwork = false;
                     if (isShowingLoadDialog()) {
                         dismissLoadingDialog();
                     }
@@ -180,6 +177,9 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                         refresh_view.stopLoadMore();
                     }
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
+                        // Tells the pending timeout task that a reply arrived, so it does not
+                        // switch to the error layout.
+                        isNetwork = false;
                         refresh_view.setPullRefreshEnable(true);
                         bean = new Gson().fromJson(result, PageFinanceBean.class);
                         // A null or zero-length shuju array counts as "no data".
@@ -213,7 +213,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                     }
 
                     break;
-                // Posted by the timeout task in isDismissDialog when no reply came within 5
+                // Posted by the timeout task in isDismissDialog when no valid reply came within 5
                 // seconds.
                 case 145:
                     emptyLayout.showError();
@@ -487,7 +487,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
     }
     /**
      * Starts a one-shot 5000 ms timer. When it fires, it closes the loading dialog if it is still
-     * shown, and posts message 145 (error layout) only if no reply has arrived yet.
+     * shown, and posts message 145 (error layout) only if no valid reply has arrived yet.
      */
     private void isDismissDialog() {
         Timer timer = new Timer();
