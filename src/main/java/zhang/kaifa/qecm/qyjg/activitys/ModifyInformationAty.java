@@ -277,8 +277,6 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         this.findViewById(R.id.bt_user_cancle).setOnClickListener(this);
 
         progressDialog = new ProgressDialog(this);
-        // A bar, not the spinner: the spinner's drawable does not load under Robolectric, the host here.
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         initViewsSpinner();
     }
