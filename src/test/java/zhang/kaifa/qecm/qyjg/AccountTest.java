@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static zhang.kaifa.qecm.qyjg.Harness.fromMembersTab;
+import static zhang.kaifa.qecm.qyjg.Harness.next;
+import static zhang.kaifa.qecm.qyjg.Harness.open;
+import static zhang.kaifa.qecm.qyjg.Harness.signIn;
+import static zhang.kaifa.qecm.qyjg.Harness.text;
+import static zhang.kaifa.qecm.qyjg.Harness.waitToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -72,23 +76,10 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps a view after forgetting earlier toasts, so a repeated text is seen anew. */
     private static void tap(Activity a, int id) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
-    }
-
-    private static void waitToast(final String text, long ms) throws InterruptedException {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, ms);
     }
 
     private static void waitFinishing(final Activity a) throws InterruptedException {
@@ -100,23 +91,18 @@ public class AccountTest {
         }, 8000);
     }
 
-    private static void saveUid(String uid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .edit().putString("uid", uid).commit();
-    }
-
     private static String savedUid() {
         return Util.getUserName(RuntimeEnvironment.getApplication());
     }
 
     private static String started(Activity a) {
-        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        Intent intent = next(a);
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** Signs in on a fresh LoginAty (no saved user) and tells whether it went on to HomeAty. */
     private static boolean signInWorks(String user, String password) throws InterruptedException {
-        saveUid("");
+        signIn("");
         final LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
         type(login, R.id.et_log_username, user);
         type(login, R.id.et_log_password, password);
@@ -128,20 +114,6 @@ public class AccountTest {
             }
         }, 8000);
         return login.isFinishing() && HomeAty.class.getName().equals(started(login));
-    }
-
-    /** Opens the members tab of HomeAty and taps one of its rows; returns the intent it starts. */
-    private static Intent fromMembersTab(int row) {
-        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
-        home.findViewById(R.id.lv_home_bottom_members).performClick();
-        ShadowLooper.idleMainLooper();
-        home.findViewById(row).performClick();
-        return Shadows.shadowOf(home).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent intent) {
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     private static JsonObject profileOnServer() {
@@ -166,14 +138,14 @@ public class AccountTest {
     private ForgetPasswordAty openForgetPassword() {
         LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
         login.findViewById(R.id.tv_log_forget_user_password).performClick();
-        return open(ForgetPasswordAty.class, Shadows.shadowOf(login).getNextStartedActivity());
+        return open(ForgetPasswordAty.class, next(login));
     }
 
     private void askForCode(ForgetPasswordAty aty, String phone, String told) throws InterruptedException {
         type(aty, R.id.et_forget_username, Harness.USER);
         type(aty, R.id.et_forget_phone, phone);
         tap(aty, R.id.tv_get_verification);
-        waitToast(told, 8000);
+        waitToast(told);
     }
 
     @Test
@@ -211,8 +183,8 @@ public class AccountTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(aty, R.id.et_forgetidentifying_code, server.lastCode().equals("000000") ? "111111" : "000000");
         tap(aty, R.id.bt_forgetpassword);
-        waitToast("验证码错误或已过期", 8000);
-        assertNull(Shadows.shadowOf(aty).getNextStartedActivity());
+        waitToast("验证码错误或已过期");
+        assertNull(next(aty));
         assertTrue(signInWorks(Harness.USER, Harness.PASSWORD));
     }
 
@@ -227,11 +199,11 @@ public class AccountTest {
 
     @Test
     public void thePasswordIsChangedFromTheMembersTab() throws Exception {
-        Harness.signIn();
+        signIn("1");
         ModifyPasswordAty aty = open(ModifyPasswordAty.class, fromMembersTab(R.id.rel_members_modify_password));
         fillPasswords(aty, Harness.USER, Harness.PASSWORD, "abcdef", "abcdef");
         tap(aty, R.id.btn_modify_password_enter);
-        waitToast("密码修改成功", 8000);
+        waitToast("密码修改成功");
         waitFinishing(aty);
         assertTrue(signInWorks(Harness.USER, "abcdef"));
         assertFalse(signInWorks(Harness.USER, Harness.PASSWORD));
@@ -239,13 +211,13 @@ public class AccountTest {
 
     @Test
     public void eachRefusalOfAPasswordChangeIsTold() throws Exception {
-        saveUid("999");
+        signIn("999");
         ModifyPasswordAty aty = Robolectric.buildActivity(ModifyPasswordAty.class).setup().get();
         fillPasswords(aty, Harness.USER, Harness.PASSWORD, "abcdef", "abcdef");
         tap(aty, R.id.btn_modify_password_enter);
-        waitToast(SERVER_ERROR, 8000);
+        waitToast(SERVER_ERROR);
 
-        saveUid("1");
+        signIn("1");
         fillPasswords(aty, Harness.USER, "", "abcdef", "abcdef");
         tap(aty, R.id.btn_modify_password_enter);
         assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
@@ -256,7 +228,7 @@ public class AccountTest {
         for (String[] c : cases) {
             fillPasswords(aty, c[0], c[1], c[2], c[2]);
             tap(aty, R.id.btn_modify_password_enter);
-            waitToast(c[3], 8000);
+            waitToast(c[3]);
         }
         assertFalse(aty.isFinishing());
         assertTrue(signInWorks(Harness.USER, Harness.PASSWORD));
@@ -266,7 +238,7 @@ public class AccountTest {
 
     @Test
     public void signingOutForgetsTheUserAndAsksForASignIn() throws Exception {
-        Harness.signIn();
+        signIn("1");
         LoginAty login = open(LoginAty.class, fromMembersTab(R.id.rel_members_exit));
         assertEquals("", savedUid());
         assertFalse(login.isFinishing());
@@ -280,7 +252,7 @@ public class AccountTest {
         Harness.waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return email.equals(text(a, R.id.ed_updata_user2));
+                return email.equals(text(a.findViewById(R.id.ed_updata_user2)));
             }
         }, 8000);
     }
@@ -299,13 +271,13 @@ public class AccountTest {
 
     @Test
     public void theProfileIsEditedWithAnIdPicture() throws Exception {
-        Harness.signIn();
+        signIn("1");
         final ModifyInformationAty aty = open(ModifyInformationAty.class,
                 fromMembersTab(R.id.rel_members_perfect_information));
         waitProfile(aty, "demo@example.com");
-        assertEquals("demo", text(aty, R.id.ed_updata_user1));
-        assertEquals("张三", text(aty, R.id.ed_updata_user3));
-        assertEquals("110101199001011234", text(aty, R.id.ed_updata_use4));
+        assertEquals("demo", text(aty.findViewById(R.id.ed_updata_user1)));
+        assertEquals("张三", text(aty.findViewById(R.id.ed_updata_user3)));
+        assertEquals("110101199001011234", text(aty.findViewById(R.id.ed_updata_use4)));
         assertEquals(0, ((Spinner) aty.findViewById(R.id.spacer)).getSelectedItemPosition());
 
         File picture = File.createTempFile("id-front", ".png");
@@ -326,13 +298,13 @@ public class AccountTest {
         ((Spinner) aty.findViewById(R.id.spacer)).setSelection(1);
         ShadowLooper.idleMainLooper();
         tap(aty, R.id.bt_updata);
-        waitToast("修改成功", 8000);
+        waitToast("修改成功");
         waitFinishing(aty);
 
         ModifyInformationAty again = Robolectric.buildActivity(ModifyInformationAty.class).setup().get();
         waitProfile(again, "new@example.com");
-        assertEquals("张三丰", text(again, R.id.ed_updata_user3));
-        assertEquals("810000199001011234", text(again, R.id.ed_updata_use4));
+        assertEquals("张三丰", text(again.findViewById(R.id.ed_updata_user3)));
+        assertEquals("810000199001011234", text(again.findViewById(R.id.ed_updata_use4)));
         assertEquals(1, ((Spinner) again.findViewById(R.id.spacer)).getSelectedItemPosition());
         JsonObject saved = profileOnServer();
         assertEquals("/Uploads/card/1_oppos.png", saved.get("card_oppos").getAsString());
@@ -343,18 +315,18 @@ public class AccountTest {
 
     @Test
     public void theProfileNeedsItsFieldsAndAFailedLoadIsTold() throws Exception {
-        Harness.signIn();
+        signIn("1");
         ModifyInformationAty aty = Robolectric.buildActivity(ModifyInformationAty.class).setup().get();
         waitProfile(aty, "demo@example.com");
         type(aty, R.id.ed_updata_user3, "");
         tap(aty, R.id.bt_updata);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
-        saveUid("999");
+        signIn("999");
         ModifyInformationAty unknown = Robolectric.buildActivity(ModifyInformationAty.class).setup().get();
         ShadowToast.reset();
-        waitToast(SERVER_ERROR, 8000);
-        assertEquals("", text(unknown, R.id.ed_updata_user2));
+        waitToast(SERVER_ERROR);
+        assertEquals("", text(unknown.findViewById(R.id.ed_updata_user2)));
         assertEquals("张三", profileOnServer().get("realname").getAsString());
     }
 
@@ -379,16 +351,16 @@ public class AccountTest {
 
     @Test
     public void aBankCardIsAdded() throws Exception {
-        Harness.signIn();
+        signIn("1");
         AddYHCard aty = Robolectric.buildActivity(AddYHCard.class).setup().get();
         type(aty, R.id.editText, "王五");
         type(aty, R.id.editText3, "6217000010009876543");
         tap(aty, R.id.btn_add_crad);
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
         pickBank(aty, 2);
-        assertEquals("建设银行", text(aty, R.id.editText2));
+        assertEquals("建设银行", text(aty.findViewById(R.id.editText2)));
         tap(aty, R.id.btn_add_crad);
-        waitToast("添加成功", 8000);
+        waitToast("添加成功");
         assertTrue(aty.isFinishing());
         assertTrue(cards(server).endsWith(
                 "{\"uid\":\"1\",\"name\":\"王五\",\"cardname\":\"建设银行\",\"cardid\":\"6217000010009876543\"}]"));
@@ -396,18 +368,18 @@ public class AccountTest {
 
     @Test
     public void aWrongCardNumberOrAFailedReplyIsTold() throws Exception {
-        saveUid("999");
+        signIn("999");
         AddYHCard aty = Robolectric.buildActivity(AddYHCard.class).setup().get();
         pickBank(aty, 0);
         type(aty, R.id.editText, "王五");
         type(aty, R.id.editText3, "6217000010009876543");
         tap(aty, R.id.btn_add_crad);
-        waitToast(SERVER_ERROR, 8000);
+        waitToast(SERVER_ERROR);
 
-        saveUid("1");
+        signIn("1");
         type(aty, R.id.editText3, "1234");
         tap(aty, R.id.btn_add_crad);
-        waitToast("请输入正确的银行卡号", 8000);
+        waitToast("请输入正确的银行卡号");
         assertFalse(aty.isFinishing());
         assertFalse(cards(server).contains("王五"));
     }

@@ -2,18 +2,23 @@ package zhang.kaifa.qecm.qyjg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static zhang.kaifa.qecm.qyjg.Harness.EMPTY;
+import static zhang.kaifa.qecm.qyjg.Harness.ERROR;
+import static zhang.kaifa.qecm.qyjg.Harness.drawnTexts;
+import static zhang.kaifa.qecm.qyjg.Harness.next;
+import static zhang.kaifa.qecm.qyjg.Harness.pullDown;
+import static zhang.kaifa.qecm.qyjg.Harness.pullUp;
+import static zhang.kaifa.qecm.qyjg.Harness.signIn;
+import static zhang.kaifa.qecm.qyjg.Harness.text;
+import static zhang.kaifa.qecm.qyjg.Harness.waitCount;
+import static zhang.kaifa.qecm.qyjg.Harness.waitEmptyText;
+import static zhang.kaifa.qecm.qyjg.Harness.waitToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,33 +67,31 @@ import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
 public class AdScreensTest {
 
     private static final DateTimeFormatter MM_DD = DateTimeFormatter.ofPattern("MM-dd");
-    private static final String EMPTY = "暂无数据";
-    private static final String ERROR = "数据加载失败 点击重新加载";
     private final LocalDate today = LocalDate.now();
 
     @Before
     public void setUp() throws Exception {
         Harness.start();
-        Harness.signIn();
+        signIn("1");
     }
 
     @Test
     public void effectiveAdsPageDeleteAndPlay() throws Exception {
         EffectiveAdvertisingAty aty = Robolectric.buildActivity(EffectiveAdvertisingAty.class).setup().get();
         ListView lv = (ListView) aty.findViewById(R.id.lv_effective_ad);
-        waitRows(lv, 5);
-        assertEquals("家居焕新季", text(lv, 0, R.id.tv_item_effective_ad_title));
-        assertEquals("￥0.40", text(lv, 0, R.id.tv_item_effective_ad_money));
-        assertEquals("600次", text(lv, 0, R.id.tv_item_effective_ad_play_number));
-        drag(aty.findViewById(R.id.refresh_view), -200);
-        waitRows(lv, 6);
-        assertEquals("夏季新品上市", text(lv, 5, R.id.tv_item_effective_ad_title));
+        waitCount(lv, 5);
+        assertEquals("家居焕新季", shownText(lv, 0, R.id.tv_item_effective_ad_title));
+        assertEquals("￥0.40", shownText(lv, 0, R.id.tv_item_effective_ad_money));
+        assertEquals("600次", shownText(lv, 0, R.id.tv_item_effective_ad_play_number));
+        pullUp(aty.findViewById(R.id.refresh_view));
+        waitCount(lv, 6);
+        assertEquals("夏季新品上市", shownText(lv, 5, R.id.tv_item_effective_ad_title));
 
         row(lv, 0).findViewById(R.id.tv_item_effective_ad_delete).performClick();
         confirmDelete();
         waitToast("删除成功");
-        assertEquals("健康饮品推荐", text(lv, 0, R.id.tv_item_effective_ad_title));
-        drag(aty.findViewById(R.id.refresh_view), 200);
+        assertEquals("健康饮品推荐", shownText(lv, 0, R.id.tv_item_effective_ad_title));
+        pullDown(aty.findViewById(R.id.refresh_view));
         waitTitle(lv, 4, R.id.tv_item_effective_ad_title, "夏季新品上市");
         assertEquals(5, lv.getAdapter().getCount());
 
@@ -102,11 +105,11 @@ public class AdScreensTest {
     public void effectiveAdsRetryAfterMinusTwoAndStopAtLastPage() throws Exception {
         signIn("999");
         EffectiveAdvertisingAty aty = Robolectric.buildActivity(EffectiveAdvertisingAty.class).setup().get();
-        waitState(aty, EMPTY);
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
         signIn("1");
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView lv = (ListView) aty.findViewById(R.id.lv_effective_ad);
-        waitRows(lv, 5);
+        waitCount(lv, 5);
         assertFalse(aty.findViewById(R.id.emptyLayout).isShown());
         lastPage(aty, lv, 6);
     }
@@ -115,33 +118,33 @@ public class AdScreensTest {
     public void effectiveAdDetailsChartsDaysDevicesAndMap() throws Exception {
         EffectiveAdvertisingAty list = Robolectric.buildActivity(EffectiveAdvertisingAty.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_effective_ad);
-        waitRows(lv, 5);
+        waitCount(lv, 5);
         row(lv, 4).findViewById(R.id.tv_item_effective_ad_data).performClick();
         EffectiveAdDetailedDataAty aty = Robolectric.buildActivity(EffectiveAdDetailedDataAty.class, next(list)).setup().get();
         waitText(aty, R.id.tv_effective_ad_play_all, "15次");
-        assertEquals("周末特惠活动", textOf(aty, R.id.tv_effective_ad_name));
-        assertEquals("6次", textOf(aty, R.id.tv_effective_ad_play_today));
-        assertEquals("15次", textOf(aty, R.id.tv_effective_ad_play_week));
-        assertEquals("15次", textOf(aty, R.id.tv_effective_ad_play_month));
-        assertEquals("￥12.00", textOf(aty, R.id.tv_effective_ad_money));
+        assertEquals("周末特惠活动", text(aty.findViewById(R.id.tv_effective_ad_name)));
+        assertEquals("6次", text(aty.findViewById(R.id.tv_effective_ad_play_today)));
+        assertEquals("15次", text(aty.findViewById(R.id.tv_effective_ad_play_week)));
+        assertEquals("15次", text(aty.findViewById(R.id.tv_effective_ad_play_month)));
+        assertEquals("￥12.00", text(aty.findViewById(R.id.tv_effective_ad_money)));
         assertEquals(bars(today, 0, 0, 4, 0, 5, 0, 6), drawnTexts(aty.findViewById(R.id.his_equ_chart), null));
         assertLine(aty.findViewById(R.id.com_equ_chart), 0, 0, 3.2, 0, 4.0, 0, 4.8);
 
         ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
-        waitRows(days, 3);
-        assertEquals(today.toString(), text(days, 0, R.id.tv_item_eff_detailed_data_date));
-        assertEquals("6次", text(days, 0, R.id.tv_item_eff_detailed_data_play_number));
-        assertEquals("1台", text(days, 0, R.id.tv_item_eff_detailed_data_equipment));
-        assertEquals("￥4.80", text(days, 0, R.id.tv_item_eff_detailed_data_money));
-        assertEquals(today.minusDays(4).toString(), text(days, 2, R.id.tv_item_eff_detailed_data_date));
+        waitCount(days, 3);
+        assertEquals(today.toString(), shownText(days, 0, R.id.tv_item_eff_detailed_data_date));
+        assertEquals("6次", shownText(days, 0, R.id.tv_item_eff_detailed_data_play_number));
+        assertEquals("1台", shownText(days, 0, R.id.tv_item_eff_detailed_data_equipment));
+        assertEquals("￥4.80", shownText(days, 0, R.id.tv_item_eff_detailed_data_money));
+        assertEquals(today.minusDays(4).toString(), shownText(days, 2, R.id.tv_item_eff_detailed_data_date));
 
         days.performItemClick(row(days, 0), 0, 0);
         EquipmentListAty devices = Robolectric.buildActivity(EquipmentListAty.class, next(aty)).setup().get();
         ListView dv = (ListView) devices.findViewById(R.id.lv_equipment);
-        waitRows(dv, 1);
-        assertEquals("天安门东屏", text(dv, 0, R.id.tv_item_equipment_data_name));
-        assertEquals("6次", text(dv, 0, R.id.tv_item_equipment_data_play_number));
-        assertEquals("北京市东城区东长安街1号", text(dv, 0, R.id.tv_item_equipment_data_address));
+        waitCount(dv, 1);
+        assertEquals("天安门东屏", shownText(dv, 0, R.id.tv_item_equipment_data_name));
+        assertEquals("6次", shownText(dv, 0, R.id.tv_item_equipment_data_play_number));
+        assertEquals("北京市东城区东长安街1号", shownText(dv, 0, R.id.tv_item_equipment_data_address));
 
         dv.performItemClick(row(dv, 0), 0, 0);
         AdMapAty map = Robolectric.buildActivity(AdMapAty.class, next(devices)).setup().get();
@@ -166,13 +169,13 @@ public class AdScreensTest {
         intent.putExtra("AdvertisingAtyID", new EffectiveAdvertisingBean("101", "夏季新品上市", "0.50", "1000",
                 "http://portal.example/Uploads/video/101.mp4"));
         EffectiveAdDetailedDataAty aty = Robolectric.buildActivity(EffectiveAdDetailedDataAty.class, intent).setup().get();
-        waitState(aty, EMPTY);
-        Harness.waitFor(state(aty, ERROR), 15000);
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+        waitEmptyText(aty.getWindow().getDecorView(), ERROR, 15000);
         signIn("1");
         aty.findViewById(R.id.emptyLayout).performClick();
         waitText(aty, R.id.tv_effective_ad_play_all, "121次");
         ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
-        waitRows(days, 5);
+        waitCount(days, 5);
         lastPage(aty, days, 8);
     }
 
@@ -180,32 +183,32 @@ public class AdScreensTest {
     public void pendingAdsListAndDetail() throws Exception {
         PendingAuditAty list = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_pending_audit);
-        waitRows(lv, 5);
-        assertEquals("中秋礼盒预售", text(lv, 0, R.id.tv_item_pending_audit_title));
-        assertEquals("￥0.50", text(lv, 0, R.id.tv_item_pending_audit_money));
-        assertEquals("1000次", text(lv, 0, R.id.tv_item_pending_audit_play_number));
-        assertEquals(today.minusDays(1) + " 10:00", text(lv, 0, R.id.tv_item_pending_audit_start_date));
+        waitCount(lv, 5);
+        assertEquals("中秋礼盒预售", shownText(lv, 0, R.id.tv_item_pending_audit_title));
+        assertEquals("￥0.50", shownText(lv, 0, R.id.tv_item_pending_audit_money));
+        assertEquals("1000次", shownText(lv, 0, R.id.tv_item_pending_audit_play_number));
+        assertEquals(today.minusDays(1) + " 10:00", shownText(lv, 0, R.id.tv_item_pending_audit_start_date));
 
         row(lv, 0).findViewById(R.id.tv_item_pending_audit_data).performClick();
         PendingAuditDataAty aty = Robolectric.buildActivity(PendingAuditDataAty.class, next(list)).setup().get();
         waitText(aty, R.id.tv_item_pending_audit_date_name, "中秋礼盒预售");
-        assertEquals("￥0.50", textOf(aty, R.id.tv_item_pending_audit_date_money));
-        assertEquals("1000次", textOf(aty, R.id.tv_item_pending_audit_date_play_number));
-        assertEquals(today.minusDays(1) + " 10:00", textOf(aty, R.id.tv_item_pending_audit_date_start_date));
-        assertEquals(today.plusDays(30) + " 23:59", textOf(aty, R.id.tv_item_pending_audit_date_over_date));
-        assertEquals("按次返现", textOf(aty, R.id.tv_item_pending_audit_date_plan));
-        assertEquals("15秒", textOf(aty, R.id.tv_item_pending_audit_date_play_time));
+        assertEquals("￥0.50", text(aty.findViewById(R.id.tv_item_pending_audit_date_money)));
+        assertEquals("1000次", text(aty.findViewById(R.id.tv_item_pending_audit_date_play_number)));
+        assertEquals(today.minusDays(1) + " 10:00", text(aty.findViewById(R.id.tv_item_pending_audit_date_start_date)));
+        assertEquals(today.plusDays(30) + " 23:59", text(aty.findViewById(R.id.tv_item_pending_audit_date_over_date)));
+        assertEquals("按次返现", text(aty.findViewById(R.id.tv_item_pending_audit_date_plan)));
+        assertEquals("15秒", text(aty.findViewById(R.id.tv_item_pending_audit_date_play_time)));
     }
 
     @Test
     public void pendingAdsErrorRetryAndLastPage() throws Exception {
         signIn("999");
         PendingAuditAty aty = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
-        Harness.waitFor(state(aty, ERROR), 10000);
+        waitEmptyText(aty.getWindow().getDecorView(), ERROR, 10000);
         signIn("1");
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView lv = (ListView) aty.findViewById(R.id.lv_pending_audit);
-        waitRows(lv, 5);
+        waitCount(lv, 5);
         lastPage(aty, lv, 6);
     }
 
@@ -213,30 +216,30 @@ public class AdScreensTest {
     public void notPassedAdsDeleteAndDetail() throws Exception {
         NotThroughAty list = Robolectric.buildActivity(NotThroughAty.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_not_through);
-        waitRows(lv, 5);
-        assertEquals("限时秒杀专场", text(lv, 0, R.id.tv_item_pending_audit_title));
+        waitCount(lv, 5);
+        assertEquals("限时秒杀专场", shownText(lv, 0, R.id.tv_item_pending_audit_title));
         row(lv, 0).findViewById(R.id.tv_item_pending_audit_delete).performClick();
         confirmDelete();
         waitToast("删除成功");
-        drag(list.findViewById(R.id.refresh_view), 200);
+        pullDown(list.findViewById(R.id.refresh_view));
         waitTitle(lv, 4, R.id.tv_item_pending_audit_title, "二手车收购");
-        assertEquals("全场五折起", text(lv, 0, R.id.tv_item_pending_audit_title));
+        assertEquals("全场五折起", shownText(lv, 0, R.id.tv_item_pending_audit_title));
 
         row(lv, 0).findViewById(R.id.tv_item_pending_audit_data).performClick();
         NotThroughDataAty aty = Robolectric.buildActivity(NotThroughDataAty.class, next(list)).setup().get();
         waitText(aty, R.id.tv_not_through_name, "全场五折起");
-        assertEquals("￥0.60", textOf(aty, R.id.tv_not_through_money));
-        assertEquals("500次", textOf(aty, R.id.tv_not_through_play_number));
-        assertEquals(today.minusDays(7) + " 10:00", textOf(aty, R.id.tv_not_through_create_time));
-        assertEquals("按次复播", textOf(aty, R.id.tv_not_through_plan));
-        assertEquals("广告用语不符合规定", textOf(aty, R.id.tv_not_through_play_long));
+        assertEquals("￥0.60", text(aty.findViewById(R.id.tv_not_through_money)));
+        assertEquals("500次", text(aty.findViewById(R.id.tv_not_through_play_number)));
+        assertEquals(today.minusDays(7) + " 10:00", text(aty.findViewById(R.id.tv_not_through_create_time)));
+        assertEquals("按次复播", text(aty.findViewById(R.id.tv_not_through_plan)));
+        assertEquals("广告用语不符合规定", text(aty.findViewById(R.id.tv_not_through_play_long)));
     }
 
     @Test
     public void notPassedEmptyListShowsEmptyState() throws Exception {
         signIn("2");
         NotThroughAty aty = Robolectric.buildActivity(NotThroughAty.class).setup().get();
-        waitState(aty, EMPTY);
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
         assertEquals(0, ((ListView) aty.findViewById(R.id.lv_not_through)).getAdapter().getCount());
     }
 
@@ -244,32 +247,32 @@ public class AdScreensTest {
     public void expiredAdsDeleteDetailChartsDaysAndVideo() throws Exception {
         ExpiredAdvertisingAty list = Robolectric.buildActivity(ExpiredAdvertisingAty.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_expird_ad);
-        waitRows(lv, 5);
-        assertEquals("元宵灯会", text(lv, 1, R.id.tv_item_expired_ad_title));
+        waitCount(lv, 5);
+        assertEquals("元宵灯会", shownText(lv, 1, R.id.tv_item_expired_ad_title));
         row(lv, 1).findViewById(R.id.tv_item_expired_ad_delete).performClick();
         confirmDelete();
         waitToast("删除成功");
-        drag(list.findViewById(R.id.refresh_view), 200);
+        pullDown(list.findViewById(R.id.refresh_view));
         waitTitle(lv, 4, R.id.tv_item_expired_ad_title, "圣诞狂欢夜");
-        assertEquals("情人节鲜花速递", text(lv, 1, R.id.tv_item_expired_ad_title));
-        assertEquals("结束：" + today.minusDays(31) + " 23:59", text(lv, 0, R.id.tv_item_expired_ad_over_date));
+        assertEquals("情人节鲜花速递", shownText(lv, 1, R.id.tv_item_expired_ad_title));
+        assertEquals("结束：" + today.minusDays(31) + " 23:59", shownText(lv, 0, R.id.tv_item_expired_ad_over_date));
 
         row(lv, 0).findViewById(R.id.tv_item_expired_ad_data).performClick();
         ExpiredAdDataAty aty = Robolectric.buildActivity(ExpiredAdDataAty.class, next(list)).setup().get();
         waitText(aty, R.id.tv_expired_ad_data_play_number, "39次");
-        assertEquals("春节年货大集", textOf(aty, R.id.tv_expired_ad_name));
-        assertEquals("￥19.50", textOf(aty, R.id.tv_expired_ad_data_money));
-        assertEquals(today.minusDays(50) + " 10:00", textOf(aty, R.id.tv_expired_ad_data_start_date));
-        assertEquals(today.minusDays(31) + " 23:59", textOf(aty, R.id.tv_expired_ad_data_over_date));
+        assertEquals("春节年货大集", text(aty.findViewById(R.id.tv_expired_ad_name)));
+        assertEquals("￥19.50", text(aty.findViewById(R.id.tv_expired_ad_data_money)));
+        assertEquals(today.minusDays(50) + " 10:00", text(aty.findViewById(R.id.tv_expired_ad_data_start_date)));
+        assertEquals(today.minusDays(31) + " 23:59", text(aty.findViewById(R.id.tv_expired_ad_data_over_date)));
         LocalDate end = today.minusDays(31);
         assertEquals(bars(end, 0, 0, 15, 13, 11, 0, 0), drawnTexts(aty.findViewById(R.id.hv_expired_ad_data), null));
         assertLine(aty.findViewById(R.id.com_equ_chart), 0, 0, 7.5, 6.5, 5.5, 0, 0);
         ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
-        waitRows(days, 5);
-        assertEquals(today.minusDays(33).toString(), text(days, 0, R.id.tv_item_detailed_data_date));
-        assertEquals("7次", text(days, 0, R.id.tv_item_detailed_data_play_number));
-        assertEquals("1台", text(days, 0, R.id.tv_item_detailed_data_equipment));
-        assertEquals("￥3.50", text(days, 0, R.id.tv_item_detailed_data_money));
+        waitCount(days, 5);
+        assertEquals(today.minusDays(33).toString(), shownText(days, 0, R.id.tv_item_detailed_data_date));
+        assertEquals("7次", shownText(days, 0, R.id.tv_item_detailed_data_play_number));
+        assertEquals("1台", shownText(days, 0, R.id.tv_item_detailed_data_equipment));
+        assertEquals("￥3.50", shownText(days, 0, R.id.tv_item_detailed_data_money));
 
         aty.findViewById(R.id.tv_play_video).performClick();
         PlayVideoAty play = Robolectric.buildActivity(PlayVideoAty.class, next(aty)).setup().get();
@@ -299,31 +302,26 @@ public class AdScreensTest {
         }
         home.findViewById(R.id.tv_create_ad_submit).performClick();
         waitToast("创建成功");
-        assertEquals("", textOf(home, R.id.ed_create_ad_title));
+        assertEquals("", text(home.findViewById(R.id.ed_create_ad_title)));
 
         PendingAuditAty pending = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
         ListView lv = (ListView) pending.findViewById(R.id.lv_pending_audit);
-        waitRows(lv, 5);
-        assertEquals("国庆促销", text(lv, 0, R.id.tv_item_pending_audit_title));
-        assertEquals("￥0.50", text(lv, 0, R.id.tv_item_pending_audit_money));
-        assertEquals("800次", text(lv, 0, R.id.tv_item_pending_audit_play_number));
+        waitCount(lv, 5);
+        assertEquals("国庆促销", shownText(lv, 0, R.id.tv_item_pending_audit_title));
+        assertEquals("￥0.50", shownText(lv, 0, R.id.tv_item_pending_audit_money));
+        assertEquals("800次", shownText(lv, 0, R.id.tv_item_pending_audit_play_number));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void signIn(String uid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .edit().putString("uid", uid).commit();
-    }
 
     /** Two pulls up: the first loads the last page up to rows, the second only shows the no-more label. */
     private static void lastPage(Activity aty, ListView lv, int rows) throws Exception {
         View refresh = aty.findViewById(R.id.refresh_view);
         View noMore = aty.findViewById(R.id.tv_null_data);
-        drag(refresh, -200);
-        waitRows(lv, rows);
+        pullUp(refresh);
+        waitCount(lv, rows);
         assertFalse(noMore.isShown());
-        drag(refresh, -200);
+        pullUp(refresh);
         Harness.waitFor(shown(aty, R.id.tv_null_data), 3000);
         assertEquals(rows, lv.getAdapter().getCount());
     }
@@ -334,45 +332,15 @@ public class AdScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static Intent next(Activity aty) {
-        return Shadows.shadowOf(aty).getNextStartedActivity();
-    }
-
-    /** A pull on the refresh container: down (dy > 0) at the top refreshes, up at the bottom loads more. */
-    private static void drag(View refresh, float dy) {
-        if (dy < 0) {
-            ((ViewGroup) refresh).getChildAt(0).scrollTo(0, 1 << 20);
-        }
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 100, 400 + (i == 0 ? 0 : dy), 0);
-            refresh.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-    }
-
     private static View row(ListView lv, int position) throws Exception {
         lv.requestLayout();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
-    private static String text(ListView lv, int position, int id) throws Exception {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
-    private static String textOf(Activity aty, int id) {
-        return ((TextView) aty.findViewById(id)).getText().toString();
-    }
-
-    private static void waitRows(final ListView lv, final int n) throws Exception {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return lv.getAdapter().getCount() == n;
-            }
-        }, 8000);
+    /** The text of a shown row of the list. */
+    private static String shownText(ListView lv, int position, int id) throws Exception {
+        return text(row(lv, position).findViewById(id));
     }
 
     private static void waitTitle(final ListView lv, final int position, final int id, final String title) throws Exception {
@@ -380,7 +348,7 @@ public class AdScreensTest {
             @Override
             public boolean getAsBoolean() {
                 try {
-                    return lv.getAdapter().getCount() > position && title.equals(text(lv, position, id));
+                    return lv.getAdapter().getCount() > position && title.equals(shownText(lv, position, id));
                 } catch (Exception e) {
                     return false;
                 }
@@ -388,37 +356,13 @@ public class AdScreensTest {
         }, 8000);
     }
 
-    private static void waitText(final Activity aty, final int id, final String text) throws Exception {
+    private static void waitText(final Activity aty, final int id, final String expected) throws Exception {
         Harness.waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return text.equals(textOf(aty, id));
+                return expected.equals(text(aty.findViewById(id)));
             }
         }, 8000);
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 8000);
-    }
-
-    private static void waitState(Activity aty, String text) throws Exception {
-        Harness.waitFor(state(aty, text), 8000);
-    }
-
-    /** The loading / empty / error text of the screen's EmptyLayout, while shown. */
-    private static BooleanSupplier state(final Activity aty, final String text) {
-        return new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                ViewGroup empty = (ViewGroup) aty.findViewById(R.id.emptyLayout);
-                return empty.isShown() && text.equals(((TextView) empty.getChildAt(0)).getText().toString());
-            }
-        };
     }
 
     private static BooleanSupplier shown(final Activity aty, final int id) {
@@ -490,25 +434,4 @@ public class AdScreensTest {
         }
     }
 
-    /** Draws the view at 700 x 400 and returns the texts it draws; the y of each circle goes to points. */
-    private static List<String> drawnTexts(View view, final List<Float> points) {
-        final List<String> texts = new ArrayList<String>();
-        view.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 700, 400);
-        view.draw(new Canvas(Bitmap.createBitmap(700, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-
-            @Override
-            public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                if (points != null) {
-                    points.add(cy);
-                }
-            }
-        });
-        return texts;
-    }
 }

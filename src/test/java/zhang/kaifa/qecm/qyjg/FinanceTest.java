@@ -3,40 +3,42 @@ package zhang.kaifa.qecm.qyjg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static zhang.kaifa.qecm.qyjg.Harness.EMPTY;
+import static zhang.kaifa.qecm.qyjg.Harness.ERROR;
+import static zhang.kaifa.qecm.qyjg.Harness.drawnTexts;
+import static zhang.kaifa.qecm.qyjg.Harness.emptyText;
+import static zhang.kaifa.qecm.qyjg.Harness.fromMembersTab;
+import static zhang.kaifa.qecm.qyjg.Harness.next;
+import static zhang.kaifa.qecm.qyjg.Harness.open;
+import static zhang.kaifa.qecm.qyjg.Harness.pickDay;
+import static zhang.kaifa.qecm.qyjg.Harness.pullDown;
+import static zhang.kaifa.qecm.qyjg.Harness.pullUp;
+import static zhang.kaifa.qecm.qyjg.Harness.rowText;
+import static zhang.kaifa.qecm.qyjg.Harness.signIn;
+import static zhang.kaifa.qecm.qyjg.Harness.text;
+import static zhang.kaifa.qecm.qyjg.Harness.waitCount;
+import static zhang.kaifa.qecm.qyjg.Harness.waitEmptyText;
+import static zhang.kaifa.qecm.qyjg.Harness.waitToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +50,6 @@ import zhang.kaifa.qecm.qyjg.activitys.HomeAty;
 import zhang.kaifa.qecm.qyjg.activitys.OnlineRechargeBeeCloudAty;
 import zhang.kaifa.qecm.qyjg.activitys.PlayVideoAty;
 import zhang.kaifa.qecm.qyjg.activitys.RechargeRecordAty;
-import zhang.kaifa.qecm.qyjg.views.KCalendar;
 
 /**
  * Finance tab, report for a date range, recharge records and recharge, signed in as the demo account
@@ -57,13 +58,10 @@ import zhang.kaifa.qecm.qyjg.views.KCalendar;
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 
-    private static final String EMPTY = "暂无数据";
-    private static final String ERROR = "数据加载失败 点击重新加载";
-
     @Before
     public void setUp() throws Exception {
         Harness.start();
-        Harness.signIn();
+        signIn("1");
     }
 
     // ------------------------------------------------------------------ finance tab
@@ -79,7 +77,7 @@ public class FinanceTest {
         assertEquals(today.minusDays(4).toString(), rowText(days, 4, R.id.tv_item_financial_staements_date));
 
         // The chart: the spend of the last 7 days, labelled MM-dd; today's spend is the top of the scale.
-        List<String> drawn = drawnTexts(tab.findViewById(R.id.com_financial_statements));
+        List<String> drawn = drawnTexts(tab.findViewById(R.id.com_financial_statements), null);
         for (int i = 6; i >= 0; i--) {
             assertTrue(drawn.contains(today.minusDays(i).toString().substring(5)));
         }
@@ -91,14 +89,12 @@ public class FinanceTest {
         assertEquals(today.minusDays(5).toString(), rowText(days, 5, R.id.tv_item_financial_staements_date));
 
         days.performItemClick(null, 1, 1);
-        Intent day = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(ConsumptionTodayAty.class.getName(), day.getComponent().getClassName());
-        final ConsumptionTodayAty detail = Robolectric.buildActivity(ConsumptionTodayAty.class, day).setup().get();
+        final ConsumptionTodayAty detail = open(ConsumptionTodayAty.class, next(home));
         assertEquals(today.minusDays(1).toString(), text(detail.findViewById(R.id.tv_consu_today)));
         waitCount((ListView) detail.findViewById(R.id.lv_effective_ad), 2);
 
         tab.findViewById(R.id.img_home_center1).performClick();
-        Intent video = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent video = next(home);
         assertEquals(PlayVideoAty.class.getName(), video.getComponent().getClassName());
         assertEquals("http://portal.example/Uploads/video/banner1.mp4", video.getStringExtra("VIDEO_URL"));
     }
@@ -120,11 +116,11 @@ public class FinanceTest {
 
     @Test
     public void financeTabErrorReplyShowsNoDataAndATapRetries() throws Exception {
-        signInAs("999");
+        signIn("999");
         HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
         final View tab = tab(home, R.id.lv_home_bottom_financial_statements);
-        waitEmptyText(tab, EMPTY);
-        signInAs("1");
+        waitEmptyText(tab, EMPTY, 8000);
+        signIn("1");
         tab.findViewById(R.id.emptyLayout).performClick();
         waitCount((ListView) tab.findViewById(R.id.lv_fin_sta), 5);
         assertFalse(tab.findViewById(R.id.emptyLayout).isShown());
@@ -136,9 +132,7 @@ public class FinanceTest {
     public void reportReloadsForTheDaysPickedInTheCalendar() throws Exception {
         HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
         tab(home, R.id.lv_home_bottom_financial_statements).findViewById(R.id.rel_fin_sta_center_imet_segment_report).performClick();
-        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(FinanceAty.class.getName(), open.getComponent().getClassName());
-        FinanceAty aty = Robolectric.buildActivity(FinanceAty.class, open).setup().get();
+        FinanceAty aty = open(FinanceAty.class, next(home));
         ListView days = (ListView) aty.findViewById(R.id.lv_home_center);
         waitCount(days, 5);
 
@@ -173,11 +167,11 @@ public class FinanceTest {
 
     @Test
     public void reportErrorReplyShowsTheErrorAndATapRetries() throws Exception {
-        signInAs("999");
+        signIn("999");
         FinanceAty aty = Robolectric.buildActivity(FinanceAty.class).setup().get();
         View root = aty.getWindow().getDecorView();
-        waitEmptyText(root, ERROR);
-        signInAs("1");
+        waitEmptyText(root, ERROR, 8000);
+        signIn("1");
         root.findViewById(R.id.emptyLayout).performClick();
         waitCount((ListView) aty.findViewById(R.id.lv_home_center), 5);
         assertFalse(root.findViewById(R.id.emptyLayout).isShown());
@@ -187,8 +181,7 @@ public class FinanceTest {
 
     @Test
     public void rechargeRecordsPageAndADeleteAsksFirstAndRemovesTheRecord() throws Exception {
-        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
-        RechargeRecordAty aty = open(home, R.id.rel_members_recharge_record, RechargeRecordAty.class);
+        RechargeRecordAty aty = open(RechargeRecordAty.class, fromMembersTab(R.id.rel_members_recharge_record));
         ListView records = (ListView) aty.findViewById(R.id.lv_recharge_record);
         waitCount(records, 5);
         assertEquals("交易号：20170228100000007", rowText(records, 0, R.id.tv_recharge_record_number));
@@ -214,28 +207,28 @@ public class FinanceTest {
 
     @Test
     public void rechargeRecordsErrorReplyRetriesAndNoRecordShowsEmpty() throws Exception {
-        signInAs("999");
+        signIn("999");
         RechargeRecordAty aty = Robolectric.buildActivity(RechargeRecordAty.class).setup().get();
         View root = aty.getWindow().getDecorView();
-        waitEmptyText(root, ERROR);
+        waitEmptyText(root, ERROR, 8000);
 
         // lisi has one record; deleting it leaves none.
-        signInAs("2");
+        signIn("2");
         root.findViewById(R.id.emptyLayout).performClick();
         ListView records = (ListView) aty.findViewById(R.id.lv_recharge_record);
         waitCount(records, 1);
         press(delete(records, 0), DialogInterface.BUTTON_POSITIVE);
         waitToast("删除成功");
         pullDown(aty.findViewById(R.id.refresh_view));
-        waitEmptyText(root, EMPTY);
+        waitEmptyText(root, EMPTY, 8000);
     }
 
     // ------------------------------------------------------------------ recharge
 
     @Test
     public void rechargeFillsTheAmountAndAnUnpaidAlipayPaymentIsTold() throws Exception {
-        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
-        OnlineRechargeBeeCloudAty aty = open(home, R.id.rel_members_online_recharge, OnlineRechargeBeeCloudAty.class);
+        OnlineRechargeBeeCloudAty aty = open(OnlineRechargeBeeCloudAty.class,
+                fromMembersTab(R.id.rel_members_online_recharge));
         aty.findViewById(R.id.tv_online_recharge_number2).performClick();
         assertEquals("100", text(aty.findViewById(R.id.ed_online_recharge_money)));
         assertEquals("100元", text(aty.findViewById(R.id.tv_online_recharge_money)));
@@ -283,50 +276,11 @@ public class FinanceTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void signInAs(String uid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
-                .edit().putString("uid", uid).commit();
-    }
-
     /** Taps a bottom tab of HomeAty and returns the centre fragment's view. */
     private static View tab(HomeAty home, int tabId) {
         home.findViewById(tabId).performClick();
         ShadowLooper.idleMainLooper();
         return home.getSupportFragmentManager().findFragmentById(R.id.home_center).getView();
-    }
-
-    /** Opens a screen from the members tab as the user does. */
-    private static <T extends Activity> T open(HomeAty home, int itemId, Class<T> screen) {
-        tab(home, R.id.lv_home_bottom_members).findViewById(itemId).performClick();
-        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Opens the calendar of a date field, goes to the day's month, taps the day and closes it. */
-    private static void pickDay(Activity aty, int fieldId, LocalDate day) {
-        aty.findViewById(fieldId).performClick();
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        KCalendar calendar = (KCalendar) content.findViewById(R.id.popupwindow_calendar);
-        int target = day.getYear() * 12 + day.getMonthValue();
-        while (calendar.getCalendarYear() * 12 + calendar.getCalendarMonth() > target) {
-            content.findViewById(R.id.popupwindow_calendar_last_month).performClick();
-        }
-        while (calendar.getCalendarYear() * 12 + calendar.getCalendarMonth() < target) {
-            content.findViewById(R.id.popupwindow_calendar_next_month).performClick();
-        }
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                TextView cell = (TextView) row.getChildAt(c);
-                if (text(cell).equals(String.valueOf(day.getDayOfMonth())) && cell.getCurrentTextColor() != Color.LTGRAY) {
-                    cell.performClick();
-                }
-            }
-        }
-        content.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
-        assertEquals(day.toString(), text(aty.findViewById(fieldId)));
     }
 
     private static AlertDialog delete(ListView records, int position) {
@@ -337,77 +291,5 @@ public class FinanceTest {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list).findViewById(id));
-    }
-
-    private static String emptyText(View root) {
-        ViewGroup empty = (ViewGroup) root.findViewById(R.id.emptyLayout);
-        return empty.isShown() ? text(empty.getChildAt(0)) : "";
-    }
-
-    /** The texts the view draws (labels of the chart). */
-    private static List<String> drawnTexts(View v) {
-        Canvas canvas = new Canvas();
-        v.draw(canvas);
-        ShadowCanvas shadow = Shadow.extract(canvas);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
-            texts.add(shadow.getDrawnTextEvent(i).text);
-        }
-        return texts;
-    }
-
-    private static void waitCount(final ListView list, final int count) throws InterruptedException {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return list.getAdapter().getCount() == count;
-            }
-        }, 8000);
-    }
-
-    private static void waitToast(final String text) throws InterruptedException {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 8000);
-    }
-
-    private static void waitEmptyText(final View root, final String text) throws InterruptedException {
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return text.equals(emptyText(root));
-            }
-        }, 8000);
-    }
-
-    /** An upward drag on the refresh container once its content is scrolled to the bottom. */
-    private static void pullUp(View refresh) {
-        ScrollView content = (ScrollView) ((ViewGroup) refresh).getChildAt(0);
-        content.scrollTo(0, content.getChildAt(0).getHeight());
-        drag(refresh, 300, 100);
-    }
-
-    /** A downward drag on the refresh container with its content at the top. */
-    private static void pullDown(View refresh) {
-        ((ViewGroup) refresh).getChildAt(0).scrollTo(0, 0);
-        drag(refresh, 100, 300);
-    }
-
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 }

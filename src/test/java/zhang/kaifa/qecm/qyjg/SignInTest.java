@@ -3,8 +3,8 @@ package zhang.kaifa.qecm.qyjg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static zhang.kaifa.qecm.qyjg.Harness.next;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +52,7 @@ public class SignInTest {
                 return aty.isFinishing();
             }
         }, 5000);
-        Intent next = Shadows.shadowOf(aty).getNextStartedActivity();
-        assertEquals(HomeAty.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeAty.class.getName(), next(aty).getComponent().getClassName());
         assertEquals("1", Util.getUserName(aty));
     }
 
@@ -68,7 +66,7 @@ public class SignInTest {
             }
         }, 5000);
         assertFalse(aty.isFinishing());
-        assertNull(Shadows.shadowOf(aty).getNextStartedActivity());
+        assertNull(next(aty));
         assertEquals("", Util.getUserName(aty));
     }
 
