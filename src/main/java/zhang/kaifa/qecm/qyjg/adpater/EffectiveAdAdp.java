@@ -117,6 +117,20 @@ public class EffectiveAdAdp extends BaseAdapter {
      * 删除广告Dialog
      */
     protected void dialog(final int positions) {
+        confirmDeleteAd(context, list.get(positions).getId(), handler, new Runnable() {
+            @Override
+            public void run() {
+                list.remove(positions);
+                ToUpdate(list);
+            }
+        });
+    }
+
+    /**
+     * Asks first; on 确认 deletes the ad on the server (reply to handler) and runs removeRow.
+     * Shared by the ad adapters that delete (EffectiveAdAdp, ExpiredAdAdp, PendingAuditAdp).
+     */
+    static void confirmDeleteAd(Context context, final String id, final Handler handler, final Runnable removeRow) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("确认删除?");
 
@@ -126,9 +140,8 @@ public class EffectiveAdAdp extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //删除
-                HttpUtil.deleteAd(RsaU.addStringPublickey(list.get(positions).getId()), handler);
-                list.remove(positions);
-                ToUpdate(list);
+                HttpUtil.deleteAd(RsaU.addStringPublickey(id), handler);
+                removeRow.run();
             }
         });
 

@@ -1,8 +1,6 @@
 package zhang.kaifa.qecm.qyjg.adpater;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +12,6 @@ import java.util.ArrayList;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.bean.ExpiredAdBean;
-import zhang.kaifa.qecm.qyjg.encryption.RsaU;
-import zhang.kaifa.qecm.qyjg.util.HttpUtil;
 import zhang.kaifa.qecm.qyjg.util.Util;
 
 /**
@@ -105,29 +101,13 @@ public class ExpiredAdAdp extends BaseAdapter {
      * 删除广告Dialog
      */
     protected void dialog(final int positions) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("确认删除?");
-
-        builder.setTitle("提示");
-
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+        EffectiveAdAdp.confirmDeleteAd(context, list.get(positions).getId(), handler, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                //删除
-                HttpUtil.deleteAd(RsaU.addStringPublickey(list.get(positions).getId()), handler);
+            public void run() {
                 list.remove(positions);
                 ToUpdate(list);
             }
         });
-
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-
-            }
-        });
-
-        builder.create().show();
     }
 
     public interface MyClickListener {
