@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -93,6 +96,7 @@ public class HomeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeChartLegendShowsOneAdThenAll() throws Exception {
         View tab = home();
         String[] titles = {"夏季新品上市", "周末特惠活动", "会员积分翻倍", "新店开业酬宾", "健康饮品推荐"};
@@ -126,6 +130,18 @@ public class HomeScreensTest {
             for (int j = 0; j < 5; j++) {
                 assertNotEquals(Color.TRANSPARENT, column.getValues().get(j).getColor());
             }
+        }
+
+        String[] longer = {"橙光咖啡早餐套餐", "江南书局读书月", "蓝湾健身私教课", "小满烘焙新品", "云栖民宿周末价"};
+        for (int i = 0; i < legend.length; i++) {
+            ((TextView) tab.findViewById(legend[i])).setText(longer[i]);
+        }
+        ShadowLooper.idleMainLooper();
+        View row = (View) tab.findViewById(legend[0]).getParent();
+        for (int id : legend) {
+            TextView label = (TextView) tab.findViewById(id);
+            assertTrue(label.getWidth() > 0 && label.getRight() <= row.getWidth());
+            assertEquals(1, label.getLineCount());
         }
     }
 
