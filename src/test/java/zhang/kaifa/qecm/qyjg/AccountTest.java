@@ -329,6 +329,12 @@ public class AccountTest {
         ShadowToast.reset();
         waitToast(SERVER_ERROR);
         assertEquals("", text(unknown.findViewById(R.id.ed_updata_user2)));
+        type(unknown, R.id.ed_updata_user2, "new@example.com");
+        type(unknown, R.id.ed_updata_user3, "张三丰");
+        type(unknown, R.id.ed_updata_use4, "810000199001011234");
+        tap(unknown, R.id.bt_updata);
+        assertEquals(SERVER_ERROR, ShadowToast.getTextOfLatestToast());
+        assertFalse(unknown.isFinishing());
         assertEquals("张三", profileOnServer().get("realname").getAsString());
     }
 

@@ -27,13 +27,21 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
     private EditText editText, editText3;
     private TextView editText2;
     private String cardName, userName, cardNumber;
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
+    private TimerTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_add_card);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -127,15 +135,15 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
     }
 
     private void isDismissDialog() {
-        Timer timer = new Timer();
-        TimerTask task = new TimerTask() {
+        isNetwork = true;
+        if (task != null) task.cancel();
+        task = new TimerTask() {
             // This runs on the Timer thread, not the main thread; the error is passed to the
             // handler so the toast is shown on the main thread.
             public void run() {
                 dismissLoadingDialog();
-                // isNetwork starts true and is only set false by a valid reply, so the error toast
-                // is shown after 5 seconds unless a good reply came first. It is never reset, so
-                // after one success no later timeout reports an error.
+                // Each request sets isNetwork to true and only a valid reply clears it, so the error
+                // toast is shown after 5 seconds unless a good reply came first.
                 if (isNetwork) {
                     Message message = new Message();
                     message.what = 145;

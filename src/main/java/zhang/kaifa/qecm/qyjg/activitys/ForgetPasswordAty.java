@@ -99,9 +99,7 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
                                // message 17 on this handler.
                                HttpUtil.login(RsaU.addStringPublickey(userName),RsaU.addStringPublickey(newPassword), handler);
                                showLoadingDialog();
-                               // Starts a fresh five-second timeout for the login request;
-                               // isNetwork is already false at this point, so this timer only
-                               // closes the dialog and raises no error.
+                               // Starts a fresh five-second timeout for the login request.
                                isDismissDialog();
                             } else if (status == 2) {
                                 showShortToastRes(R.string.error_forget_password);
@@ -142,10 +140,11 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
         }
     });
     /**
-     * Stays true until the first valid reply arrives and is never set back to true, so only the
-     * first request on this screen can raise the timeout error toast.
+     * Set to true by each request's timeout and cleared by its valid reply.
      */
-    private boolean isNetwork=true;
+    private volatile boolean isNetwork=true;
+    private final Timer timer = new Timer();
+    private TimerTask timerTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +152,13 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
         setContentView(R.layout.ac_forgetpassword);
         initViews();
         initEvents();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -306,8 +312,10 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
      * thread.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
-        TimerTask timerTask = new TimerTask() {
+        if (isFinishing()) return; // a reset reply can arrive after the screen was left
+        isNetwork=true;
+        if (timerTask != null) timerTask.cancel();
+        timerTask = new TimerTask() {
             public void run() {
                 dismissLoadingDialog();
                 if(isNetwork) {

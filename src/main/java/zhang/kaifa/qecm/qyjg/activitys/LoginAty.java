@@ -37,7 +37,9 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
      * value.
      */
     private static final Object TAG = "LoginAty";
-    private boolean isNetwork=true;
+    private volatile boolean isNetwork=true;
+    private final Timer timer = new Timer();
+    private TimerTask timerTask;
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -92,6 +94,12 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         initViews();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -160,11 +168,12 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
     }
     /**
      * Closes the dialog after five seconds and posts message 145 if no valid reply has arrived;
-     * isNetwork is never set back to true, so only the first attempt can time out with an error.
+     * each attempt sets isNetwork back to true and replaces the previous attempt's pending task.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
-        TimerTask timerTask = new TimerTask() {
+        isNetwork=true;
+        if (timerTask != null) timerTask.cancel();
+        timerTask = new TimerTask() {
             public void run() {
                 dismissLoadingDialog();
                 if(isNetwork) {

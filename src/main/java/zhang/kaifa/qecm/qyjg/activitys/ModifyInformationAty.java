@@ -247,7 +247,8 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
         }
     };
-    private boolean isNetwork=true;
+    private volatile boolean isNetwork=true;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +256,12 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.ac_modify_information);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -345,7 +352,10 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
                 position = 2;
                 break;
             case R.id.bt_updata:// 确定修改
-                if (chek()) {
+                // Without the loaded profile the stored photo paths and username are unknown.
+                if (bean == null) {
+                    showShortToastRes(R.string.error_server);
+                } else if (chek()) {
                     /** 反面照片为null,同时#初始化正面照片不为null */
                     if (negative_path == null && positive_path != null) {
                         HttpUtil.modifyInfo(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(bean.getCard_oppos()), RsaU.addStringPublickey(positive_path), RsaU.addStringPublickey("" + admin_type), RsaU.addStringPublickey(e_mall), RsaU.addStringPublickey(Certificates_number), RsaU.addStringPublickey(Certificates_name), RsaU.addStringPublickey(bean.getUsername()), handlers);
@@ -473,7 +483,6 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
 
 
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {

@@ -174,18 +174,27 @@ public class ModifyPasswordAty extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Stays true until a usable reply arrives; the timer reads it to decide whether to report a
-     * timeout.
+     * Set to true by each request and cleared by a usable reply; the timer reads it to decide
+     * whether to report a timeout.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
+    private TimerTask timerTask;
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * The task runs on a Timer thread, so the UI work is handed to the main thread through the
-     * handler.
+     * handler. A new request replaces the previous request's pending task.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
-        TimerTask timerTask = new TimerTask() {
+        isNetwork = true;
+        if (timerTask != null) timerTask.cancel();
+        timerTask = new TimerTask() {
             @Override
             public void run() {
                 dismissLoadingDialog();

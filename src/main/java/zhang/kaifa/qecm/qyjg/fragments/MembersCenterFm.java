@@ -240,23 +240,31 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 
 	/** A dialog shows when waiting */
 	protected LoadingDialog mLoadingDialog;
-	private boolean isNetwork = true;
+	private volatile boolean isNetwork = true;
+	private final Timer timer = new Timer();
+	private TimerTask task;
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 提示框5秒后关闭，未收到数据则提示服务器异常
 	 */
 	private void isDismissDialog() {
-		Timer timer = new Timer();
-		TimerTask task = new TimerTask() {
+		isNetwork = true;
+		if (task != null) task.cancel();
+		task = new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer thread, not the UI thread, five seconds after the request
 				// regardless of whether data already arrived, so the dialog is dismissed a second
 				// time in the success case.
 				mLoadingDialog.dismiss();
-				// isNetwork is only cleared by a good response, so a late, bad or missing reply
-				// all lead to message 145 and the server error toast. The flag is written on the
-				// UI thread and read here without synchronization.
+				// isNetwork is set by each request and only cleared by a good response, so a late,
+				// bad or missing reply all lead to message 145 and the server error toast.
 				if (isNetwork) {
 					Message message = new Message();
 					message.what = 145;
@@ -265,8 +273,8 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 				}
 			}
 		};
-		// The Timer is never cancelled, so the task fires even if the fragment has left the
-		// screen; case 145 guards against a null activity for that reason.
+		// The task can fire after the fragment has left the screen; case 145 guards against a null
+		// activity for that reason.
 		timer.schedule(task, 5000);
 	}
 }
