@@ -115,6 +115,16 @@ public class FinanceTest {
     }
 
     @Test
+    public void financeTabWithOneBannerShowsTheDaysAndTheChart() throws Exception {
+        Harness.start().keepBanners(1);
+        HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
+        View tab = tab(home, R.id.lv_home_bottom_financial_statements);
+        waitCount((ListView) tab.findViewById(R.id.lv_fin_sta), 5);
+        List<String> drawn = drawnTexts(tab.findViewById(R.id.com_financial_statements), null);
+        assertTrue(drawn.contains(LocalDate.now().toString().substring(5)));
+    }
+
+    @Test
     public void financeTabErrorReplyShowsNoDataAndATapRetries() throws Exception {
         signIn("999");
         HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
@@ -163,6 +173,31 @@ public class FinanceTest {
         aty.findViewById(R.id.tv_select_time3).performClick();
         waitToast("此时间段没有数据");
         assertEquals(EMPTY, emptyText(aty.getWindow().getDecorView()));
+        assertEquals(0, days.getAdapter().getCount());
+    }
+
+    @Test
+    public void reportLoadMoreAfterAnErrorReplyAsksForThatPageAgain() throws Exception {
+        FinanceAty aty = Robolectric.buildActivity(FinanceAty.class).setup().get();
+        final ListView days = (ListView) aty.findViewById(R.id.lv_home_center);
+        waitCount(days, 5);
+        final View refresh = aty.findViewById(R.id.refresh_view);
+        signIn("999");
+        pullUp(refresh);
+        signIn("1");
+        // Pulls again as soon as the error reply has stopped the footer.
+        Harness.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                if (days.getAdapter().getCount() > 5) {
+                    return true;
+                }
+                pullUp(refresh);
+                return false;
+            }
+        }, 8000);
+        assertEquals(10, days.getAdapter().getCount());
+        assertEquals(LocalDate.now().minusDays(5).toString(), rowText(days, 5, R.id.tv_item_financial_staements_date));
     }
 
     @Test

@@ -85,10 +85,11 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
      */
     private boolean isSearch;
     /**
-     * Stays true until the first valid reply of type 40 arrives. The 5 second timer in
-     * isDismissDialog only posts the error message while it is still true.
+     * Set back to true each time isDismissDialog starts its timeout and cleared by a valid reply of
+     * type 40. The 5 second timer only posts the error message while it is still true.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     /**
      * Static, so the value outlives this activity instance.
      */
@@ -165,7 +166,8 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Reply to selectFinancialStatements. The string "-2", null, and invalid JSON are
-                // ignored apart from stopping the spinners; the timeout then shows the error layout.
+                // ignored apart from stopping the spinners and taking back a load-more's page; the
+                // timeout then shows the error layout.
                 case 40:
                     String result = (String) msg.obj;
                     if (isShowingLoadDialog()) {
@@ -184,6 +186,10 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                         bean = new Gson().fromJson(result, PageFinanceBean.class);
                         // A null or zero-length shuju array counts as "no data".
                         if (bean.getShuju() == null || bean.getShuju().length == 0) {
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                adp.ToUpdate(list);
+                            }
                             emptyLayout.showEmpty();
                             if (!isSearch) {
                                 showShortToast("此时间段没有数据");
@@ -210,6 +216,8 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                             adp.ToUpdate(list);
                         }
 
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
 
                     break;
@@ -459,13 +467,13 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                // The page is advanced before the bound check. With pages = 3, a load-more call
-                // while on page 3 makes page 4, which is greater than 3, so loading is marked
-                // complete and no request is sent.
-                page += 1;
                 // bean is null until the first valid reply, so there is no page count yet to page
                 // against.
                 if (bean != null) {
+                    // The page is advanced before the bound check. With pages = 3, a load-more
+                    // call while on page 3 makes page 4, which is greater than 3, so loading is
+                    // marked complete and no request is sent.
+                    page += 1;
                     // getPages() is a string and is parsed on each call.
                     if (page > Integer.parseInt(bean.getPages())) {
                         refresh_view.setLoadComplete(true);
@@ -486,11 +494,12 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
         });
     }
     /**
-     * Starts a one-shot 5000 ms timer. When it fires, it closes the loading dialog if it is still
-     * shown, and posts message 145 (error layout) only if no valid reply has arrived yet.
+     * Schedules a one-shot 5000 ms task on the screen's timer. When it fires, it closes the loading
+     * dialog if it is still shown, and posts message 145 (error layout) only if no valid reply has
+     * arrived since.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -508,6 +517,12 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
             }
         };
         timer.schedule(task, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

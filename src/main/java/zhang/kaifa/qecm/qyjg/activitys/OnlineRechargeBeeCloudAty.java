@@ -83,7 +83,7 @@ public class OnlineRechargeBeeCloudAty extends BaseActivity implements View.OnCl
     private static final String TAG = "OnlineRechargeBeeCloudAty";
     private final String mMode = "01";
     //充值保存失败后的重试计数
-    private int upRecharge = 3;
+    private int upRecharge = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -347,7 +347,7 @@ public class OnlineRechargeBeeCloudAty extends BaseActivity implements View.OnCl
                                 Logg.d("充值保存成功");
                             } else {
                                 Logg.d("充值保存失败");
-                                if (upRecharge <= 3) {
+                                if (upRecharge < 3) {
                                     upRecharge++;
                                     HttpUtil.beeCloud(RsaU.addStringPublickey(getuserNames()),
                                             RsaU.addStringPublickey(money),

@@ -57,6 +57,11 @@ public class RechargeRecordAty extends BaseActivity{
                     } else {
                         refresh_view.stopLoadMore();
                     }
+                    // A load-more that got no valid page takes its page number back.
+                    if (!isRefreshOfLoad && page > 1
+                            && ("-2".equals(result) || result == null || !HttpUtil.isGoodJson(result))) {
+                        page--;
+                    }
                     if ("-2".equals(result)) {
                         return true;
                     }
@@ -73,9 +78,13 @@ public class RechargeRecordAty extends BaseActivity{
                         Gson gson = new Gson();
                         bean = gson.fromJson(result, PageRechargeRecordBean.class);
                         if (bean.getShuju() != null) {
-                            // An empty shuju array shows the empty state and leaves the current
-                            // list as it is.
+                            // An empty shuju array shows the empty state; on a refresh it also
+                            // empties the list.
                             if (bean.getShuju().length == 0) {
+                                if (isRefreshOfLoad) {
+                                    list.clear();
+                                    adp.ToUpdate(list);
+                                }
                                 emptyLayout.showEmpty();
                             }else {
                                 lists = Arrays.asList(bean.getShuju());
@@ -132,10 +141,11 @@ public class RechargeRecordAty extends BaseActivity{
         }
     });
     /**
-     * Starts true and is set to false only by the first well-formed response; it is never reset,
-     * so later timeouts never show the error state.
+     * Set back to true each time isDismissDialog starts its timeout and cleared by a well-formed
+     * response, so a timeout shows the error state only when no such response came.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     public static long lastRefreshTime;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,11 +211,11 @@ public class RechargeRecordAty extends BaseActivity{
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                // page is incremented before the bound check. Example: with pages "3" and page 3,
-                // page becomes 4, 4 > 3, so loading stops and page stays 4 until a refresh sets it
-                // back to 1.
-                page++;
                 if (bean != null) {
+                    // page is incremented before the bound check. Example: with pages "3" and
+                    // page 3, page becomes 4, 4 > 3, so loading stops and page stays 4 until a
+                    // refresh sets it back to 1.
+                    page++;
                     // parseInt throws NumberFormatException if pages is null or not numeric.
                     if (page > Integer.parseInt(bean.getPages())) {
                         refresh_view.setLoadComplete(true);
@@ -232,11 +242,11 @@ public class RechargeRecordAty extends BaseActivity{
         });
     }
     /**
-     * Runs once after 5000 ms on a Timer thread. It always closes the loading dialog, and posts
-     * 145 only if no valid response has arrived.
+     * Runs once after 5000 ms on the screen's timer. It always closes the loading dialog, and posts
+     * 145 only if no valid response has arrived since.
      */
     private void isDismissDialog(){
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -252,5 +262,11 @@ public class RechargeRecordAty extends BaseActivity{
             }
         };
         timer.schedule(task, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -110,6 +110,10 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
                             }
                             adp.ToUpdate(list);
                         } else {
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                adp.ToUpdate(list);
+                            }
                             view.findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
                         }
                         if (bean.getTubiao().length != 0) {
@@ -219,10 +223,10 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
     }
 
     private void setpointInList() {
-        if (bean.getTupian()[0] != null) {
+        if (bean.getTupian().length >= 1 && bean.getTupian()[0] != null) {
             Picasso.with(getActivity()).load(MyConfig.SETVER_ADDTRESS + bean.getTupian()[0].getUrl()).transform(Util.imageFill(img_home_center1)).into(img_home_center1);
         }
-        if (bean.getTupian()[1] != null) {
+        if (bean.getTupian().length >= 2 && bean.getTupian()[1] != null) {
             Picasso.with(getActivity()).load(MyConfig.SETVER_ADDTRESS + bean.getTupian()[1].getUrl()).transform(Util.imageFill(img_home_center2)).into(img_home_center2);
         }
         if (pointInList != null) {
@@ -305,10 +309,11 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
 
     }
 
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     private void isDismissDialog() {
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask task = new TimerTask() {
             public void run() {
                 if (isNetwork) {
@@ -320,5 +325,11 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
             }
         };
         timer.schedule(task, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
