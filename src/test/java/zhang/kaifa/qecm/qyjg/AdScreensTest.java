@@ -2,6 +2,7 @@ package zhang.kaifa.qecm.qyjg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static zhang.kaifa.qecm.qyjg.Harness.EMPTY;
 import static zhang.kaifa.qecm.qyjg.Harness.ERROR;
 import static zhang.kaifa.qecm.qyjg.Harness.drawnTexts;
@@ -17,7 +18,10 @@ import static zhang.kaifa.qecm.qyjg.Harness.waitToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -60,6 +66,7 @@ import zhang.kaifa.qecm.qyjg.activitys.NotThroughDataAty;
 import zhang.kaifa.qecm.qyjg.activitys.PendingAuditAty;
 import zhang.kaifa.qecm.qyjg.activitys.PendingAuditDataAty;
 import zhang.kaifa.qecm.qyjg.activitys.PlayVideoAty;
+import zhang.kaifa.qecm.qyjg.bean.EffectiveAdDataBean;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
 
 /** The ad screens: the lists by state, their details, charts, devices and map, and creating an ad. */
@@ -112,6 +119,27 @@ public class AdScreensTest {
         waitCount(lv, 5);
         assertFalse(aty.findViewById(R.id.emptyLayout).isShown());
         lastPage(aty, lv, 6);
+        pullDown(aty.findViewById(R.id.refresh_view));
+        waitCount(lv, 5);
+        pullUp(aty.findViewById(R.id.refresh_view));
+        waitCount(lv, 6);
+    }
+
+    @Test
+    public void effectiveAdDevicesRetryAfterOpeningWithoutNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquipmentListAty.class);
+        intent.putExtra("EffectiveAdDetailedDataAty", new EffectiveAdDataBean(today.toString(), "1", null, "4.80", "6", "102"));
+        EquipmentListAty aty = Robolectric.buildActivity(EquipmentListAty.class, intent).setup().get();
+        waitEmptyText(aty.getWindow().getDecorView(), ERROR, 10000);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        aty.findViewById(R.id.emptyLayout).performClick();
+        ListView dv = (ListView) aty.findViewById(R.id.lv_equipment);
+        waitCount(dv, 1);
+        assertEquals("天安门东屏", shownText(dv, 0, R.id.tv_item_equipment_data_name));
     }
 
     @Test
@@ -160,6 +188,12 @@ public class AdScreensTest {
         assertEquals(116.404, marker.longitude, 1e-9);
         child(mapView, ImageView.class).performClick();
         assertEquals("北京市东城区东长安街1号", ((Button) child(mapView, Button.class)).getText().toString());
+        BaiduMap baiduMap = mapView.getMap();
+        assertEquals(39.915, baiduMap.getMapStatus().target.latitude, 1e-9);
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.23, 121.47)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(31.23, baiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(121.47, baiduMap.getMapStatus().target.longitude, 1e-9);
     }
 
     @Test
@@ -170,10 +204,14 @@ public class AdScreensTest {
                 "http://portal.example/Uploads/video/101.mp4"));
         EffectiveAdDetailedDataAty aty = Robolectric.buildActivity(EffectiveAdDetailedDataAty.class, intent).setup().get();
         waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+        aty.findViewById(R.id.tv_play_video).performClick();
+        assertNull(next(aty));
         waitEmptyText(aty.getWindow().getDecorView(), ERROR, 15000);
         signIn("1");
         aty.findViewById(R.id.emptyLayout).performClick();
         waitText(aty, R.id.tv_effective_ad_play_all, "121次");
+        aty.findViewById(R.id.tv_play_video).performClick();
+        assertEquals("http://portal.example/Uploads/video/101.mp4", next(aty).getStringExtra("VIDEO_URL"));
         ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
         waitCount(days, 5);
         lastPage(aty, days, 8);

@@ -193,9 +193,11 @@ public class AdMapAty extends BaseActivity {
         //设置mapview中心位置
         MapStatusUpdate msu = MapStatusUpdateFactory
                 .newLatLng(latLng);
-        // Centring on the equipment runs on every fix, so it overrides the first-fix pan to the
-        // user's position after the next update.
-        bdMap.setMapStatus(msu);
+        // Centring on the equipment runs on the first fix only, after its pan to the user's
+        // position, so later fixes leave the map where the user moved it.
+        if (isFirstLoc) {
+            bdMap.setMapStatus(msu);
+        }
     }
 
     /**
@@ -240,7 +242,7 @@ public class AdMapAty extends BaseActivity {
             if (location != null && bdMap != null) {
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(location.getRadius())
-                        .direction(100).accuracy(2000)
+                        .direction(100)
                         .latitude(location.getLatitude())
                         .longitude(location.getLongitude()).build();
                 bdMap.setMyLocationData(locData);
@@ -249,7 +251,6 @@ public class AdMapAty extends BaseActivity {
                 // Only the first fix pans the camera, so later fixes do not pull the view back
                 // while the user moves the map.
                 if (isFirstLoc) {
-                    isFirstLoc = false;
                     LatLng ll = new LatLng(location.getLatitude(),
                             location.getLongitude());
                     MapStatusUpdate msu = MapStatusUpdateFactory
@@ -263,6 +264,7 @@ public class AdMapAty extends BaseActivity {
                 if (online != null) {
                     addMarkerOverlay();
                 }
+                isFirstLoc = false;
             }
         }
     };

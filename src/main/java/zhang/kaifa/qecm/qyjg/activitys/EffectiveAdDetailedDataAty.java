@@ -208,9 +208,12 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 		findViewById(R.id.tv_play_video).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The bean is null until the first response arrives, so the video button does
+				// nothing until data has loaded.
+				if (bean == null) {
+					return;
+				}
 				Intent intent = new Intent(EffectiveAdDetailedDataAty.this, PlayVideoAty.class);
-				// The bean is null until the first response arrives, so the video button depends
-				// on data having loaded.
 				intent.putExtra("VIDEO_URL", bean.getAdv_video());
 				Logg.d(bean.getAdv_video());
 				startActivity(intent);
@@ -233,6 +236,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 				page=1;
 				HttpUtil.effectiveAdData(RsaU.addStringPublickey(getuserNames()), page, RsaU.addStringPublickey(adv_id),handler);
 				findViewById(R.id.tv_null_data).setVisibility(View.GONE);
+				refresh_view.setLoadComplete(false);
 			}
 
 			@Override
@@ -248,10 +252,9 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 			public void onLoadMore(boolean isSilence) {
 				isRefreshOfLoad = false;
 				// 在这里实现加载更多的操作
-				page++;
-
 				if(bean!=null) {
-					// The page counter is already incremented here; once it passes the server's
+					page++;
+					// The page counter is incremented here; once it passes the server's
 					// page count, load-more is closed and the "no more data" text is shown. For
 					// example, with pages "3", the fourth pull stops loading.
 					if (page > Integer.parseInt(bean.getPages())) {
@@ -324,6 +327,10 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 						}
 						adAdp.ToUpdate(list);
 					} else {
+						if (isRefreshOfLoad) {
+							list.clear();
+							adAdp.ToUpdate(list);
+						}
 						findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
 					}
 					if (bean.getTubiao() != null && bean.getTubiao().length != 0) {
@@ -346,13 +353,14 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 
 
 
-	private boolean isNetwork = true;
+	private volatile boolean isNetwork = true;
+	private final Timer timer = new Timer();
 	/**
-	 * Each call starts a new timer that fires once after 10 seconds; if no parsed response has
-	 * arrived by then, it sends message 145 to show the error page.
+	 * Each call schedules a task on the screen's timer (cancelled when the screen is destroyed)
+	 * that fires once after 10 seconds; if no parsed response has arrived by then, it sends
+	 * message 145 to show the error page.
 	 */
 	private void isDismissDialog(){
-		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 
@@ -375,6 +383,12 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 			}
 		};
 		timer.schedule(task, 10000L);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

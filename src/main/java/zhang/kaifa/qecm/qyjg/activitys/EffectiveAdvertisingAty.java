@@ -43,8 +43,8 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
     private EffectiveAdAdp adAdp;
     private PageEffectiveAdBean bean;
     /**
-     * One-based page number. Refresh resets it to 1, and each load-more raises it by one before
-     * the request is sent.
+     * One-based page number. Refresh resets it to 1, and each load-more after a parsed page raises
+     * it by one before the request is sent.
      */
     private int page = 1;
     /**
@@ -121,15 +121,15 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                 page = 1;
                 HttpUtil.effectiveAd(RsaU.addStringPublickey(getuserNames()), page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
+                refresh_view.setLoadComplete(false);
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                page++;
-                // Until a first page has been parsed, bean is null. The page number still goes up
-                // but nothing is requested.
+                // Until a first page has been parsed, bean is null; then nothing is requested.
                 if (bean != null && bean.getPages()!=null) {
+                    page++;
                     // The page count arrives as a string. For example, with pages "3" a fourth
                     // load-more gives page 4 > 3, which marks loading complete and shows the
                     // no-more-data label.
@@ -139,6 +139,8 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                     }else {
                         HttpUtil.effectiveAd(RsaU.addStringPublickey(getuserNames()), page, handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -192,8 +194,8 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                             emptyLayout.hide();
                             view1.setVisibility(View.GONE);
                         }
-                        // A page with no records leaves the list unchanged and hides nothing
-                        // further.
+                        // A refresh with no records clears the list and shows the empty state; any
+                        // other page with no records leaves the list unchanged.
                         if (bean.getShuju() != null && bean.getShuju().length != 0) {
                             lists = Arrays.asList(bean.getShuju());
                             if (isRefreshOfLoad) {
@@ -203,6 +205,10 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                                 list.addAll(lists);
                             }
                             adAdp.ToUpdate(list);
+                        } else if (isRefreshOfLoad) {
+                            list.clear();
+                            adAdp.ToUpdate(list);
+                            emptyLayout.showEmpty();
                         }
                     } else {
                         emptyLayout.showEmpty();
@@ -253,14 +259,15 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
      * Stays true until the first good list response. The timer thread reads it, so it decides
      * whether the timeout error is raised.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     /**
      * After 10000 ms, sends message 145 to show the error state if no good response has come yet.
-     * Every call starts its own Timer.
+     * Every call schedules a task on the screen's Timer, which is cancelled when the screen is
+     * destroyed.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -275,5 +282,11 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
         };
         timer.schedule(task, 10000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -73,22 +73,22 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retrying uses the stored a_id and play_time, which stay null if no extra set
-                // them.
+                // Retrying uses the stored a_id and play_time, which stay null only if no extra
+                // set them.
                 HttpUtil.selectEquipmentData(a_id,play_time, page, handler);
                 emptyLayout.showLoading();
                 isDismissDialog();
             }
         });
-        // All three extras are checked in turn. Each one present sends its own request, and the
-        // last one present decides a_id and play_time for refresh and paging.
+        // All three extras are checked in turn. Each one present sends its own request when there
+        // is a network, and the last one present decides a_id and play_time for refresh and paging.
         if(getIntent().getSerializableExtra("EffectiveAdDetailedDataAty")!=null){
             EffectiveAdDataBean adbean = (EffectiveAdDataBean) EquipmentListAty.this.getIntent().getSerializableExtra("EffectiveAdDetailedDataAty");
             if(adbean!=null) {
+                a_id = adbean.getAid();
+                play_time = adbean.getPlay_date();
                 if (Util.isNetworkInfo(this)) {
                     HttpUtil.selectEquipmentData(adbean.getAid(), adbean.getPlay_date(), page, handler);
-                    a_id = adbean.getAid();
-                    play_time = adbean.getPlay_date();
 
                 }
             }
@@ -96,10 +96,10 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         if(getIntent().getSerializableExtra("ExpiredAdDataAty")!=null){
             AdDetailedDataBean adbean = (AdDetailedDataBean) EquipmentListAty.this.getIntent().getSerializableExtra("ExpiredAdDataAty");
             if(adbean!=null) {
+                a_id = adbean.getAid();
+                play_time = adbean.getPlay_date();
                 if (Util.isNetworkInfo(this)) {
                     HttpUtil.selectEquipmentData(adbean.getAid(), adbean.getPlay_date(), page, handler);
-                    a_id = adbean.getAid();
-                    play_time = adbean.getPlay_date();
 
                 }
             }
@@ -107,12 +107,12 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         if(getIntent().getSerializableExtra("HOME_ADDRESSS")!=null){
            AdvertisementBean  adbean = (AdvertisementBean) EquipmentListAty.this.getIntent().getSerializableExtra("HOME_ADDRESSS");
             if(adbean!=null) {
+                // Here play_time goes through Util.timesh before use, and the stored value is
+                // the converted one, so later requests match this first one.
+                a_id = adbean.getId();
+                play_time = Util.timesh(adbean.getPlay_time());
                 if (Util.isNetworkInfo(this)) {
-                    // Here play_time goes through Util.timesh before use, and the stored value is
-                    // the converted one, so later requests match this first one.
                     HttpUtil.selectEquipmentData(adbean.getId(), Util.timesh(adbean.getPlay_time()), page, handler);
-                    a_id = adbean.getId();
-                    play_time = Util.timesh(adbean.getPlay_time());
 
                 }
             }
@@ -152,20 +152,23 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                 page = 1;
                 HttpUtil.selectEquipmentData(a_id,play_time, page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
+                refresh_view.setLoadComplete(false);
             }
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                page++;
                 // Paging stops once page exceeds totalpage. For example, with totalpage "2" the
                 // second load-more gives page 3 and only shows the no-more-data label.
                 if (bean != null && bean.getTotalpage()!=null) {
+                    page++;
                     if(page>Integer.parseInt(bean.getTotalpage())){
                         refresh_view.setLoadComplete(true);
                         findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
                     }else {
                         HttpUtil.selectEquipmentData(a_id,play_time, page, handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
             @Override
@@ -204,8 +207,9 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                     }else{
                         refresh_view.stopLoadMore();
                     }
-                    // A failed result leaves the current state unchanged, and the loading view
-                    // stays until the timeout message arrives.
+                    // A failed result rolls a load-more's page back and otherwise leaves the
+                    // current state unchanged; the loading view stays until the timeout message
+                    // arrives.
                     if(!("-2".equals(result))&&result!=null&& HttpUtil.isGoodJson(result)) {
                        isNetwork = false;
                         bean = new Gson().fromJson(result,PageEquipmentDataBean.class);
@@ -228,6 +232,8 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                         else {
                             emptyLayout.showEmpty();
                         }
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
 
@@ -268,10 +274,10 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
     /**
      * Stays true until the first valid list response, and is read from the timer thread.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -290,8 +296,14 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        // The timeout here is 5000 ms, and each call creates a new Timer.
+        // The timeout here is 5000 ms, on the screen's Timer, which is cancelled at destroy.
         timer.schedule(task, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

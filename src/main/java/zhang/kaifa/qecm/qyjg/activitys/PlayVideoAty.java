@@ -54,7 +54,8 @@ public class PlayVideoAty extends BaseActivity{
      * Nothing in this class sets this to false, so every isDismissDialog call ends by hiding the
      * overlay.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,11 +173,10 @@ public class PlayVideoAty extends BaseActivity{
 
     }
     /**
-     * Schedules a one-shot task on a new Timer thread after 3000 ms; it must post to the handler
-     * rather than change views directly.
+     * Schedules a one-shot task on the screen's Timer thread after 3000 ms; it must post to the
+     * handler rather than change views directly. The Timer is cancelled when the screen is destroyed.
      */
     private void isDismissDialog(){
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -192,6 +192,12 @@ public class PlayVideoAty extends BaseActivity{
             }
         };
         timer.schedule(task, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     /**
      * true adds fullscreen and no-limits layout flags; false removes both. Only true is used here.
