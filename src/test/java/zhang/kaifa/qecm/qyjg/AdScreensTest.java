@@ -143,6 +143,29 @@ public class AdScreensTest {
     }
 
     @Test
+    public void pendingAndNotPassedAdVideosPlay() throws Exception {
+        PendingAuditAty pending = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
+        ListView lv = (ListView) pending.findViewById(R.id.lv_pending_audit);
+        waitCount(lv, 5);
+        row(lv, 0).findViewById(R.id.tv_item_pending_audit_data).performClick();
+        PendingAuditDataAty pendingData = Robolectric.buildActivity(PendingAuditDataAty.class, next(pending)).setup().get();
+        pendingData.findViewById(R.id.tv_play_video).performClick();
+        VideoView vv = (VideoView) Robolectric.buildActivity(PlayVideoAty.class, next(pendingData)).setup().get().findViewById(R.id.vv);
+        Harness.waitFor(playing(vv), 3000);
+        assertEquals("http://portal.example/Uploads/video/201.mp4", vv.getVideoPath());
+
+        NotThroughAty notPassed = Robolectric.buildActivity(NotThroughAty.class).setup().get();
+        lv = (ListView) notPassed.findViewById(R.id.lv_not_through);
+        waitCount(lv, 5);
+        row(lv, 0).findViewById(R.id.tv_item_pending_audit_data).performClick();
+        NotThroughDataAty notPassedData = Robolectric.buildActivity(NotThroughDataAty.class, next(notPassed)).setup().get();
+        notPassedData.findViewById(R.id.tv_play_video).performClick();
+        vv = (VideoView) Robolectric.buildActivity(PlayVideoAty.class, next(notPassedData)).setup().get().findViewById(R.id.vv);
+        Harness.waitFor(playing(vv), 3000);
+        assertEquals("http://portal.example/Uploads/video/301.mp4", vv.getVideoPath());
+    }
+
+    @Test
     public void effectiveAdDetailsChartsDaysDevicesAndMap() throws Exception {
         EffectiveAdvertisingAty list = Robolectric.buildActivity(EffectiveAdvertisingAty.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.lv_effective_ad);

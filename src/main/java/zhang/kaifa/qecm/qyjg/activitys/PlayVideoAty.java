@@ -88,8 +88,8 @@ public class PlayVideoAty extends BaseActivity{
         //待审核
         if (getIntent().getSerializableExtra("AdPlayVideo") != null) {
             PendingAuditBean bean = (PendingAuditBean) getIntent().getSerializableExtra("AdPlayVideo");
-            if (bean != null) {
-
+            if (bean != null && bean.getAdv_video() != null) {
+                vv.setVideoPath(bean.getAdv_video());
                 vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -135,7 +135,8 @@ public class PlayVideoAty extends BaseActivity{
         }
         if (getIntent().getSerializableExtra("AdPlayVideoPend") != null) {
             PendingAuditBean bean = (PendingAuditBean) getIntent().getSerializableExtra("AdPlayVideoPend");
-            if (bean != null) {
+            if (bean != null && bean.getAdv_video() != null) {
+                vv.setVideoPath(bean.getAdv_video());
                 vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {

@@ -9,6 +9,7 @@ public class PendingAuditBean implements Serializable {
     private String create_time;//创建时间
     private String adv_price;//价格
     private String adv_plnum;//播放次数
+    private String adv_video;//视频地址
 
     public String getId() {
         return id;
@@ -48,5 +49,9 @@ public class PendingAuditBean implements Serializable {
 
     public void setAdv_plnum(String adv_plnum) {
         this.adv_plnum = adv_plnum;
+    }
+
+    public String getAdv_video() {
+        return adv_video;
     }
 }
