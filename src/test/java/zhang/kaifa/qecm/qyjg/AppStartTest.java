@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import zhang.kaifa.qecm.qyjg.activitys.HomeAty;
@@ -46,5 +48,19 @@ public class AppStartTest {
             assertEquals(centers[i], aty.getSupportFragmentManager().findFragmentById(R.id.home_center).getClass());
             assertNotNull(aty.getSupportFragmentManager().findFragmentById(R.id.home_top).getView());
         }
+    }
+
+    @Test
+    public void homeRecreatedHoldsOneFragmentPerContainer() {
+        ActivityController<HomeAty> controller = Robolectric.buildActivity(HomeAty.class).setup();
+        controller.recreate();
+        HomeAty aty = controller.get();
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.home_top, R.id.home_center, R.id.home_bottom}) {
+            assertEquals(1, ((ViewGroup) aty.findViewById(id)).getChildCount());
+        }
+        aty.findViewById(R.id.lv_home_bottom_create_ad).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(CreateAdCenterFm.class, aty.getSupportFragmentManager().findFragmentById(R.id.home_center).getClass());
     }
 }

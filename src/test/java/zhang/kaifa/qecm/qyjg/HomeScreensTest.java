@@ -16,6 +16,7 @@ import static zhang.kaifa.qecm.qyjg.Harness.signIn;
 import static zhang.kaifa.qecm.qyjg.Harness.text;
 import static zhang.kaifa.qecm.qyjg.Harness.waitCount;
 import static zhang.kaifa.qecm.qyjg.Harness.waitEmptyText;
+import static zhang.kaifa.qecm.qyjg.Harness.waitFor;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,9 +35,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.andview.refreshview.XRefreshView;
 
 import io.vov.vitamio.widget.VideoView;
 import lecho.lib.hellocharts.model.Column;
@@ -146,6 +151,27 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void homeChartTakesRepliesWithFewerAdsOrNone() throws Exception {
+        View tab = home();
+        ListView ads = (ListView) tab.findViewById(R.id.lv_home_center);
+        ColumnChartView chart = (ColumnChartView) tab.findViewById(R.id.chart_home_center);
+        tab.findViewById(R.id.tv_home_center_chart_name4).performClick();
+        // lisi: one ad per column, fewer than the fourth one selected.
+        signIn("2");
+        pullDown(tab.findViewById(R.id.refresh_view));
+        waitCount(ads, 3);
+        List<Column> columns = chart.getColumnChartData().getColumns();
+        assertEquals(7, columns.size());
+        assertEquals(1, columns.get(6).getValues().size());
+        assertEquals(20, columns.get(6).getValues().get(0).getValue(), 0);
+        // wangwu: no ad played this week, an empty chart.
+        signIn("3");
+        pullDown(tab.findViewById(R.id.refresh_view));
+        waitCount(ads, 0);
+        assertEquals(0, chart.getColumnChartData().getColumns().size());
+    }
+
+    @Test
     public void homeBannerAndRowButtonsOpenTheirScreens() throws Exception {
         HomeAty home = Robolectric.buildActivity(HomeAty.class).setup().get();
         View tab = loaded(home);
@@ -196,6 +222,7 @@ public class HomeScreensTest {
         assertEquals(R.mipmap.icon_system_message_press, icon(messages, 0));
         assertEquals(R.mipmap.icon_system_message_normal, icon(messages, 3));
 
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         pullUp(aty.findViewById(R.id.refresh_view));
         waitCount(messages, 7);
         assertEquals("欢迎使用", rowText(messages, 6, R.id.tv_item_system_message_title));
@@ -243,6 +270,11 @@ public class HomeScreensTest {
         assertEquals("52次", rowText(rows, 0, R.id.tv_item_home_center_play_number));
         assertEquals("￥26.00", rowText(rows, 0, R.id.tv_item_home_center_money));
 
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
+        pullUp(aty.findViewById(R.id.refresh_view));
+        waitCount(rows, 10);
+        assertEquals("家居焕新季", rowText(rows, 5, R.id.tv_item_home_center_title));
+
         LocalDate yesterday = today.minusDays(1);
         pickDay(aty, R.id.tv_select_time1, yesterday);
         pickDay(aty, R.id.tv_select_time2, yesterday);
@@ -276,6 +308,7 @@ public class HomeScreensTest {
         pickDay(aty, R.id.tv_select_time2, tomorrow);
         aty.findViewById(R.id.tv_select_time3).performClick();
         waitEmptyText(root, EMPTY, 15000);
+        assertEquals(0, rows.getAdapter().getCount());
         assertEquals("此时间按段暂无数据", ShadowToast.getTextOfLatestToast());
     }
 
@@ -291,6 +324,7 @@ public class HomeScreensTest {
         assertEquals("52次", rowText(rows, 0, R.id.tv_item_consumption_play_number));
         assertEquals("26.00元", rowText(rows, 0, R.id.tv_item_consumption_money));
 
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         pullUp(aty.findViewById(R.id.refresh_view));
         waitCount(rows, 6);
         assertEquals("家居焕新季", rowText(rows, 5, R.id.tv_item_consumption_title));
@@ -353,7 +387,34 @@ public class HomeScreensTest {
         assertTrue(aty.findViewById(R.id.tv_null_data).isShown());
     }
 
+    @Test
+    public void cumulativeConsumptionWithoutDaysShowsEmpty() throws Exception {
+        signIn("3");
+        CumulativeConsumptionAty aty = Robolectric.buildActivity(CumulativeConsumptionAty.class).setup().get();
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A load-more the stand-in answers "-2" (unknown user); waits for that reply, then signs the demo user in again. */
+    private static void failedLoadMore(final View refresh) throws Exception {
+        final Field loading = XRefreshView.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        signIn("999");
+        pullUp(refresh);
+        assertTrue(loading.getBoolean(refresh));
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    return !loading.getBoolean(refresh);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 8000);
+        signIn("1");
+    }
 
     /** Starts HomeAty and returns its home tab once the first page is shown. */
     private static View home() throws Exception {

@@ -74,8 +74,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry reuses the current page and date, so after a failed load-more it asks for
-                // that same page again, not page 1.
+                // Retry reuses the current page and date.
                 HttpUtil.selectConsumptionToday(getuserNames(),page, date,handler);
                 emptyLayout.showLoading();
                 isDismissDialog();
@@ -145,18 +144,19 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
                 // page is raised before the bound check. With totalpage "3" and page at 3, the
-                // next pull makes it 4, nothing is sent and the footer shows no more data. Further
-                // pulls keep raising page.
-                page++;
-                // Until one page has parsed, bean is null and load-more sends nothing, but page
-                // has still been increased. totalpage is a string and must parse as an int.
+                // next pull makes it 4, nothing is sent and the footer shows no more data.
+                // Until one page has parsed, bean is null and load-more sends nothing and only
+                // stops the footer. totalpage is a string and must parse as an int.
                 if (bean != null && bean.getTotalpage() != null) {
+                    page++;
                     if (page > Integer.parseInt(bean.getTotalpage())) {
                         refresh_view.setLoadComplete(true);
                         findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
                     } else {
                         HttpUtil.selectConsumptionToday(getuserNames(),page , date,handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -179,6 +179,12 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private EffectiveAdAdp.MyClickListener myClickListener = new EffectiveAdAdp.MyClickListener() {
         @Override
         public void myOnClick(int position, View v) {
@@ -197,14 +203,14 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
      *网络超时十秒后显示加载失败
      *
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     /**
      * One-shot 10-second timeout. If no good reply has arrived by then, message 145 switches the
-     * empty layout to its error state. Each call makes a new Timer, and none is cancelled.
+     * empty layout to its error state. Each call schedules one task on the screen's timer.
      */
     private void isDismissDialog() {
 
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -235,8 +241,9 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                     } else {
                         refresh_view.stopLoadMore();
                     }
-                    // "-2", null or malformed JSON leaves the list and layout as they are. Only
-                    // the 10-second timer can then show the error state.
+                    // "-2", null or malformed JSON leaves the list and layout as they are and takes
+                    // back a load-more's page. Only the 10-second timer can then show the error
+                    // state.
                     if (!"-2".equals(result)&&result != null && HttpUtil.isGoodJson(result)){
                         /*请求成功取消请求网络操作*/
                         isNetwork = false;
@@ -263,8 +270,14 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                             adAdp.ToUpdate(list);
                         } else {
                             //没有数据
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                adAdp.ToUpdate(list);
+                            }
                             emptyLayout.showEmpty();
                         }
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
                 case 145:

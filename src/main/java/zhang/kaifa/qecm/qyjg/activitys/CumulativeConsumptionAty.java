@@ -122,17 +122,19 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
                 // page is raised before checking it against totalpage. Past the last page nothing
-                // is requested, but page keeps growing with each pull.
-                page++;
-                // Load-more does nothing until one page has parsed into bean. totalpage is held as
-                // a string and must be numeric.
+                // is requested.
+                // Load-more only stops the footer until one page has parsed into bean. totalpage
+                // is held as a string and must be numeric.
                 if (bean != null && bean.getTotalpage() != null) {
+                    page++;
                     if (page > Integer.parseInt(bean.getTotalpage())) {
                         refresh_view.setLoadComplete(true);
                         findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
                     } else {
                         HttpUtil.selectCumulatviewConsumption(getuserNames(),page,handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -157,6 +159,12 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private EffectiveAdAdp.MyClickListener myClickListener = new EffectiveAdAdp.MyClickListener() {
         @Override
         public void myOnClick(int position, View v) {
@@ -174,14 +182,14 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
      *网络超时十秒后显示加载失败
       *
       */
-     private boolean isNetwork = true;
+     private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     /**
      * One-shot 10-second watchdog that posts 145 (error state) unless a good reply has already
-     * cleared isNetwork.
+     * cleared isNetwork. Each call schedules one task on the screen's timer.
      */
     private void isDismissDialog() {
 
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -213,7 +221,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                         refresh_view.stopLoadMore();
                     }
                     // Unlike the daily screen, a bad or "-2" reply shows the empty state at once.
-                    // A good reply with a null or empty dlist changes nothing.
+                    // So does a good reply with a null or empty dlist.
                     if (!"-2".equals(result)&& result != null && HttpUtil.isGoodJson(result)){
                         /*请求成功取消请求网络操作*/
                         isNetwork = false;
@@ -235,6 +243,8 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                                 list.addAll(lists);
                             }
                             adAdp.ToUpdate(list);
+                        } else {
+                            emptyLayout.showEmpty();
                         }
                     }else {
                         emptyLayout.showEmpty();

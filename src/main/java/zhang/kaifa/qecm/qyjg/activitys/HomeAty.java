@@ -47,19 +47,20 @@ public class HomeAty extends BaseActivity implements HomeBottomFm.OnHomeBottomCl
     @Override
     protected void initViews() {
     // The home fragments are reused while the other tabs get new instances on every switch, so
-    // only the home tab keeps its fragment state.
+    // only the home tab keeps its fragment state. replace, not add: after a recreation the
+    // containers already hold the restored fragments.
     ft= getSupportFragmentManager().beginTransaction();
         if(homeTopFm==null){
             homeTopFm=new HomeTopFm();
-            ft.add(R.id.home_top, homeTopFm);
+            ft.replace(R.id.home_top, homeTopFm);
         }
         if(homeCenterFm==null){
             homeCenterFm=new HomeCenterFm();
-            ft.add(R.id.home_center, homeCenterFm);
+            ft.replace(R.id.home_center, homeCenterFm);
          }
         if(homeBottomFm==null){
             homeBottomFm=new HomeBottomFm();
-            ft.add(R.id.home_bottom, homeBottomFm);
+            ft.replace(R.id.home_bottom, homeBottomFm);
         }
         // The listener is set outside the null check so it is attached even when the bottom
         // fragment already exists.

@@ -162,6 +162,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 				page = 1;
 				isRefreshOfLoad = true;
 				showLoadingDialog();
+				isNetwork = true;
 				isDismissDialog();
 				HttpUtil.selectPlayAd(RsaU.addStringPublickey(getuserNames()), page, RsaU.addStringPublickey(lastTime), RsaU.addStringPublickey(nextTime), handler);
 			}
@@ -346,12 +347,12 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onLoadMore(boolean isSilence) {
 				isRefreshOfLoad = false;
-				page++;
 				if (bean != null) {
+					page++;
 					// getPages() is parsed as an int, so a non-numeric value throws. Once page
 					// passes the total page count, no request is sent and further loading is
 					// turned off. If no reply has arrived yet, bean is null and nothing is
-					// requested, though page has already gone up.
+					// requested.
 					if (page > Integer.parseInt(bean.getPages())) {
 						findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
 						refresh_view.setLoadComplete(true);
@@ -366,6 +367,8 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 						HttpUtil.selectPlayAd(RsaU.addStringPublickey(getuserNames()), page,  RsaU.addStringPublickey(lastTime),  RsaU.addStringPublickey(nextTime), handler);
 						isSearch = true;
 					}
+				} else {
+					refresh_view.stopLoadMore();
 				}
 			}
 
@@ -387,11 +390,11 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 	private boolean isSearch;
 
 	/**
-	 * A new Timer is made for each call and fires once after 5000 ms. If no good reply has cleared
-	 * isNetwork by then, message 145 switches the empty layout to its error state.
+	 * Each call schedules one task on the screen's timer, which fires once after 5000 ms. If no
+	 * good reply has cleared isNetwork by then, message 145 switches the empty layout to its error
+	 * state.
 	 */
 	private void isDismissDialog() {// 五秒钟之后取消dialog的显示
-		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -434,11 +437,15 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 					} else {
 						refresh_view.stopLoadMore();
 					}
-					// "-2", null or invalid JSON leaves the list and page state unchanged, and
-					// isNetwork stays as it was, so the five-second timer can still show the error
-					// view.
-					if ("-2".equals(result) || result == null || !HttpUtil.isGoodJson(result))
+					// "-2", null or invalid JSON leaves the list unchanged and takes back a
+					// load-more's page, and isNetwork stays as it was, so the five-second timer can
+					// still show the error view.
+					if ("-2".equals(result) || result == null || !HttpUtil.isGoodJson(result)) {
+						if (!isRefreshOfLoad && page > 1) {
+							page--;
+						}
 						break;
+					}
 					// Clearing isNetwork here stops a pending isDismissDialog task from sending
 					// message 145 and replacing the list with the error view.
 					isNetwork = false;
@@ -467,6 +474,11 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 						}
 						adp.ToUpdate(list);
 					}else{
+						// A refresh or a new query with no rows drops the rows of the earlier range.
+						if (isRefreshOfLoad) {
+							list.clear();
+							adp.ToUpdate(list);
+						}
 						emptyLayout.showEmpty();
 						if (!isSearch) {
 							showShortToast("此时间按段暂无数据");
@@ -482,7 +494,14 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 		}
 	});
 
-	private boolean isNetwork = true;
+	private volatile boolean isNetwork = true;
+	private final Timer timer = new Timer();
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	// 弹出日期时间选择器
 	public class PopupWindows extends PopupWindow {

@@ -71,7 +71,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
         // The first request goes out before refresh_view and the adapter exist. The handler
         // reaches them only when the reply arrives.
         HttpUtil.systemMessage(RsaU.addStringPublickey(getuserNames()),page, handler);
-        // Every call starts its own timer, and each one later checks isNetwork on its own.
+        // Every call schedules its own task, and each one later checks isNetwork on its own.
         isDismissDialog();
         refresh_view = (XRefreshView) findViewById(R.id.refresh_view);
         lv_system_message = (NoScrollListView) findViewById(R.id.lv_system_message);
@@ -101,7 +101,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                HttpUtil.check_message(RsaU.addStringPublickey(getuserNames()),RsaU.addStringPublickey(bean.getId()),handler);
+                HttpUtil.check_message(RsaU.addStringPublickey(bean.getId()),RsaU.addStringPublickey(getuserNames()),handler);
 
             }
         });
@@ -140,8 +140,8 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                 // page goes up before the check. If the list is already on its last page, for
                 // example bean.getPages() is "3" and page becomes 4, nothing is fetched and the
                 // "no more data" text is shown.
-                page++;
                 if(bean != null){
+                    page++;
                     if(page > Integer.parseInt(bean.getPages())){
                         refresh_view.setLoadComplete(true);
                         findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
@@ -160,7 +160,8 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
      */
     public static long lastRefreshTime;
 
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     /**
      * Every HTTP callback lands here. 145 comes from the isDismissDialog timer and 23 carries the
@@ -182,9 +183,12 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                         refresh_view.stopLoadMore();
                     }
                     String result = (String) msg.obj;
-                    // A "-2" or null result stops the spinner but leaves the list and the empty
-                    // layout unchanged.
+                    // A "-2" or null result stops the spinner and takes back a load-more's page, but
+                    // leaves the list and the empty layout unchanged.
                     if ("-2".equals(result) || result == null) {
+                        if (!isRefreshOfLoad && page > 1) {
+                            page--;
+                        }
                     } else {
                         if (HttpUtil.isGoodJson(result)) {
                             // Clearing isNetwork stops any pending isDismissDialog timer from
@@ -196,8 +200,12 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                             }
                             bean = new Gson().fromJson(result, PageSystemMessageBean.class);
                             // An empty or missing page shows the empty layout even during
-                            // load-more, and the rows already in the list stay in the adapter.
+                            // load-more; a refresh also clears the rows shown before.
                             if (bean.getShuju() == null || bean.getShuju().length == 0) {
+                                if (isRefreshOfLoad) {
+                                    list.clear();
+                                    adp.ToUpdate(list);
+                                }
                                 emptyLayout.showEmpty();
                             } else {
                                 // 解析获取的列表数据
@@ -234,12 +242,18 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
-     * Waits 5000 ms on a Timer thread, then hides the loading dialog. It posts 145 to the handler
-     * only if no good JSON has arrived yet, so the error view is drawn on the main thread.
+     * Waits 5000 ms on the screen's Timer thread, then hides the loading dialog. It posts 145 to
+     * the handler only if no good JSON has arrived yet, so the error view is drawn on the main
+     * thread.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {

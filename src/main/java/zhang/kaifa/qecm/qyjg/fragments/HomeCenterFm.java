@@ -184,17 +184,29 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
     /**
      * Stays true until the first good response, and is read by the timer set in isDismissDialog.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    /**
+     * Made with the view and cancelled with it, since HomeAty adds this same fragment again after
+     * a tab switch.
+     */
+    private Timer timer;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fm_home_center, container, false);
+        timer = new Timer();
 
         findId();
         // The data request starts while the view is being built, so the first response may arrive
         // before the fragment is shown.
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        super.onDestroyView();
     }
 
     /*
@@ -467,13 +479,13 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
         int m2 = 0;
         // l is never changed from 0, so m2 ends as the last chart entry whose name array has at
         // least one element. For example, name lengths {2, 0, 3, 0} give m2 = 2. If no entry has
-        // names, m2 stays 0.
+        // names, m2 stays 0; an empty chart array sets no labels.
         for (int m = 0; m < bean.getTubiao().length; m++) {
             if (l < bean.getTubiao()[m].getName().length) {
                 m2 = m;
             }
         }
-        if (bean.getTubiao()[m2].getName() != null) {
+        if (bean.getTubiao().length > 0 && bean.getTubiao()[m2].getName() != null) {
             // len is the last valid index into the chosen name array. Each label below is filled
             // only while m1 <= len, so a name array of length 3 shows labels 1 to 3 and leaves
             // labels 4 and 5 as they were. At most five titles are ever shown.
@@ -543,7 +555,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                     // checkNumber -1 draws every subcolumn in its own colour. A value from 0 to 4
                     // keeps the colour only for subcolumns whose id equals the id at that index in
                     // the same column, and paints the rest with COLORS[5], which is fully
-                    // transparent.
+                    // transparent; a column with no name at that index is all transparent.
                     switch (checkNumber) {
                         case -1:
                             if (bean.getTubiao()[i].getName() != null) {
@@ -565,7 +577,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                             }
                             break;
                         case 1:
-                            if (bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[1].getId())) {
+                            if (subColumn > 1 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[1].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
                                 axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
                             } else {
@@ -574,7 +586,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                             }
                             break;
                         case 2:
-                            if (bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[2].getId())) {
+                            if (subColumn > 2 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[2].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
                                 axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
                             } else {
@@ -583,7 +595,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                             }
                             break;
                         case 3:
-                            if (bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[3].getId())) {
+                            if (subColumn > 3 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[3].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
                                 axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
                             } else {
@@ -592,7 +604,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                             }
                             break;
                         case 4:
-                            if (bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[4].getId())) {
+                            if (subColumn > 4 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[4].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
                                 axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
                             } else {
@@ -645,9 +657,8 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
 
     //链接超时判断
     private void isDismissDialog() {
-        // A new timer is created on every call. It fires once after 5000 ms and posts a message
-        // only if no good response has arrived by then.
-        Timer timer = new Timer();
+        // Each call schedules one task on the view's timer. It fires once after 5000 ms and posts a
+        // message only if no good response has arrived by then.
         TimerTask task = new TimerTask() {
             public void run() {
                 if (isNetwork) {

@@ -775,8 +775,8 @@ public class HttpUtil {
             public void run() {
                 String uel = MyConfig.CHECK_MESSAGE_URL;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", "" + id);
-                params.put("id", "" + uid);
+                params.put("uid", "" + uid);
+                params.put("id", "" + id);
                 String strResult = HttpUtils.submitPostData(uel, params, edcode);
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
