@@ -61,6 +61,7 @@ import zhang.kaifa.qecm.qyjg.activitys.PendingAuditAty;
 import zhang.kaifa.qecm.qyjg.activitys.PendingAuditDataAty;
 import zhang.kaifa.qecm.qyjg.activitys.PlayVideoAty;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
+import zhang.kaifa.qecm.qyjg.bean.ExpiredAdBean;
 
 /** The ad screens: the lists by state, their details, charts, devices and map, and creating an ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,11 +206,32 @@ public class AdScreensTest {
         signIn("999");
         PendingAuditAty aty = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
         waitEmptyText(aty.getWindow().getDecorView(), ERROR, 10000);
+        pullUp(aty.findViewById(R.id.refresh_view));
         signIn("1");
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView lv = (ListView) aty.findViewById(R.id.lv_pending_audit);
         waitCount(lv, 5);
+        failedLoadMore(aty);
         lastPage(aty, lv, 6);
+    }
+
+    @Test
+    public void pendingAdsRefreshAfterLastAdDeletedShowsEmptyState() throws Exception {
+        signIn("2");
+        PendingAuditAty aty = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
+        ListView lv = (ListView) aty.findViewById(R.id.lv_pending_audit);
+        waitCount(lv, 1);
+        PendingAuditAty other = Robolectric.buildActivity(PendingAuditAty.class).setup().get();
+        ListView otherLv = (ListView) other.findViewById(R.id.lv_pending_audit);
+        waitCount(otherLv, 1);
+        row(otherLv, 0).findViewById(R.id.tv_item_pending_audit_delete).performClick();
+        confirmDelete();
+        waitCount(otherLv, 0);
+        // The delete request sets off before the refresh's; give it time to reach the stand-in first.
+        Thread.sleep(2000);
+        pullDown(aty.findViewById(R.id.refresh_view));
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test
@@ -241,6 +263,19 @@ public class AdScreensTest {
         NotThroughAty aty = Robolectric.buildActivity(NotThroughAty.class).setup().get();
         waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
         assertEquals(0, ((ListView) aty.findViewById(R.id.lv_not_through)).getAdapter().getCount());
+    }
+
+    @Test
+    public void notPassedLoadMoreAfterFailureAndRefreshToEmpty() throws Exception {
+        NotThroughAty aty = Robolectric.buildActivity(NotThroughAty.class).setup().get();
+        ListView lv = (ListView) aty.findViewById(R.id.lv_not_through);
+        waitCount(lv, 5);
+        failedLoadMore(aty);
+        lastPage(aty, lv, 6);
+        signIn("2");
+        pullDown(aty.findViewById(R.id.refresh_view));
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+        assertEquals(0, lv.getAdapter().getCount());
     }
 
     @Test
@@ -278,6 +313,73 @@ public class AdScreensTest {
         PlayVideoAty play = Robolectric.buildActivity(PlayVideoAty.class, next(aty)).setup().get();
         Harness.waitFor(playing((VideoView) play.findViewById(R.id.vv)), 3000);
         assertEquals("http://portal.example/Uploads/video/401.mp4", ((VideoView) play.findViewById(R.id.vv)).getVideoPath());
+    }
+
+    @Test
+    public void expiredAdsLoadMoreBeforeDataAfterFailureAndRefreshToEmpty() throws Exception {
+        signIn("999");
+        ExpiredAdvertisingAty aty = Robolectric.buildActivity(ExpiredAdvertisingAty.class).setup().get();
+        View refresh = aty.findViewById(R.id.refresh_view);
+        waitEmptyText(aty.getWindow().getDecorView(), ERROR, 10000);
+        pullUp(refresh);
+        signIn("1");
+        aty.findViewById(R.id.emptyLayout).performClick();
+        ListView lv = (ListView) aty.findViewById(R.id.lv_expird_ad);
+        waitCount(lv, 5);
+        failedLoadMore(aty);
+        lastPage(aty, lv, 6);
+
+        signIn("2");
+        pullDown(refresh);
+        waitCount(lv, 1);
+        ExpiredAdvertisingAty other = Robolectric.buildActivity(ExpiredAdvertisingAty.class).setup().get();
+        ListView otherLv = (ListView) other.findViewById(R.id.lv_expird_ad);
+        waitCount(otherLv, 1);
+        row(otherLv, 0).findViewById(R.id.tv_item_expired_ad_delete).performClick();
+        confirmDelete();
+        waitToast("删除成功");
+        pullDown(refresh);
+        waitEmptyText(aty.getWindow().getDecorView(), EMPTY, 8000);
+        assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void expiredAdDaysLoadMoreBeforeDataAndAfterFailure() throws Exception {
+        ExpiredAdBean ad = new ExpiredAdBean();
+        ad.setId("401");
+        ad.setTitle("春节年货大集");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpiredAdDataAty.class);
+        intent.putExtra("ExpiredAdvertisingAty", ad);
+        signIn("999");
+        ExpiredAdDataAty aty = Robolectric.buildActivity(ExpiredAdDataAty.class, intent).setup().get();
+        waitEmptyText(aty.getWindow().getDecorView(), ERROR, 10000);
+        pullUp(aty.findViewById(R.id.refresh_view));
+        signIn("1");
+        aty.findViewById(R.id.emptyLayout).performClick();
+        ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
+        waitCount(days, 5);
+        failedLoadMore(aty);
+        lastPage(aty, days, 6);
+    }
+
+    /** A pull-up the stand-in answers with -2 (unknown user); waits until the screen has stopped the load. */
+    private static void failedLoadMore(Activity aty) throws Exception {
+        final View refresh = aty.findViewById(R.id.refresh_view);
+        final Field loading = refresh.getClass().getDeclaredField("loading");
+        loading.setAccessible(true);
+        signIn("999");
+        pullUp(refresh);
+        Harness.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    return !loading.getBoolean(refresh);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 8000);
+        signIn("1");
     }
 
     @Test

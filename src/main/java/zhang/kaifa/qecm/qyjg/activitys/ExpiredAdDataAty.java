@@ -76,7 +76,8 @@ public class ExpiredAdDataAty extends BaseActivity {
     private TextView tv_expired_ad_data_over_date, tv_expired_ad_data_start_date, tv_expired_ad_data_play_number,
             tv_expired_ad_data_money;
     //网络访问判断
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     /**
      * Runs on the main looper, so views can be touched here; the Timer thread only posts message
      * 145 to it.
@@ -98,8 +99,9 @@ public class ExpiredAdDataAty extends BaseActivity {
                         refresh_view.stopLoadMore();
                     }
                     String result = (String) msg.obj;
-                    // "-2", null or malformed JSON leave the screen unchanged; the five-second
-                    // timer then shows the error view if no good reply ever arrived.
+                    // "-2", null or malformed JSON leave the screen unchanged (a load-more gives
+                    // its page back); the five-second timer then shows the error view if no good
+                    // reply ever arrived.
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         bean = new Gson().fromJson(result, PageExpiredAdDataBean.class);
                         // Clearing this flag is what stops the pending timer task from posting the
@@ -114,7 +116,7 @@ public class ExpiredAdDataAty extends BaseActivity {
                             view1.setVisibility(View.GONE);
                         }
                         // A refresh replaces the list, a load-more appends to it; an empty page
-                        // keeps the old rows and only shows the no-data text.
+                        // shows the no-data text, and on a refresh also clears the old rows.
                         if (bean.getLeibiao() != null && bean.getLeibiao().length != 0) {
                             lists = Arrays.asList(bean.getLeibiao());
                             if (isRefreshOfLoad) {
@@ -124,14 +126,21 @@ public class ExpiredAdDataAty extends BaseActivity {
                                 list.addAll(lists);
                             }
                             adAdp.ToUpdate(list);
-                        } else
+                        } else {
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                adAdp.ToUpdate(list);
+                            }
                             findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
+                        }
                         // The chart and top fields are filled from every successful page, so a
                         // later page's values replace the earlier ones.
                         if (bean.getTubiao() != null) {
                             setpointInList();
                         }
                         setTextView();
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
                 // Posted by the timer in isDismissDialog when no valid reply arrived within five
@@ -164,8 +173,8 @@ public class ExpiredAdDataAty extends BaseActivity {
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries the current page, not page 1. adbean is only known to be set when the
-                // intent carried it, so a missing extra makes this tap throw.
+                // Retries the current page. adbean is only known to be set when the intent
+                // carried it, so a missing extra makes this tap throw.
                 HttpUtil.expiredAdData(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(adbean.getId()), page, handler);
                 emptyLayout.showLoading();
                 isDismissDialog();
@@ -270,9 +279,10 @@ public class ExpiredAdDataAty extends BaseActivity {
             pointInLists.clear();
         }
         if (bean.getTubiao() != null) {
-            // time and progress hold exactly 7 slots; more than 7 chart entries throws
-            // ArrayIndexOutOfBoundsException. With fewer, the slots left over keep the previous
-            // reply's values. Non-numeric jiage or cishu strings throw NumberFormatException.
+            // time and progress get one slot per chart entry of this reply. Non-numeric jiage or
+            // cishu strings throw NumberFormatException.
+            time = new String[bean.getTubiao().length];
+            progress = new float[bean.getTubiao().length];
             for (int i = 0; i < bean.getTubiao().length; i++) {
                 //初始化纵坐标值
                 if (bean.getTubiao()[i].getJiage() != null) {
@@ -333,17 +343,19 @@ public class ExpiredAdDataAty extends BaseActivity {
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                // page is increased before the check, so once past the last page it keeps growing
-                // with each pull. Nothing loads before the first reply (bean is null), and a
-                // non-numeric getPages() throws.
-                page = page + 1;
+                // Nothing loads before the first reply (bean is null), and a non-numeric
+                // getPages() throws.
                 if (bean != null) {
+                    // Increased before the check; handler gives it back if the request fails.
+                    page = page + 1;
                     if (page > Integer.parseInt(bean.getPages())) {
                         refresh_view.setLoadComplete(true);
                         findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);
                     } else {
                         HttpUtil.expiredAdData(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(adbean.getId()), page, handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -361,9 +373,7 @@ public class ExpiredAdDataAty extends BaseActivity {
      * 网络请求后延迟五秒钟检查是否存在弹窗
      */
     private void isDismissDialog() {
-        // A new Timer thread is made on each call and is never cancelled, so repeated retries
-        // leave several pending checks.
-        Timer timer = new Timer();
+        // Each call schedules one more check on the screen's timer, which onDestroy cancels.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -382,5 +392,11 @@ public class ExpiredAdDataAty extends BaseActivity {
             }
         };
         timer.schedule(task, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -52,7 +52,8 @@ public class ExpiredAdvertisingAty extends BaseActivity {
     //顶层布局
     private View view1;
     //网络访问判断
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
     /**
      * Handles list replies (34), delete replies (50) and the timeout (145). The handler is also
      * given to the adapter, which is where delete replies come from.
@@ -73,8 +74,8 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                         refresh_view.stopLoadMore();
                     }
                     // Stopping the refresh or load-more happens before validation, so a failed
-                    // reply still ends the spinner. "-2", null or bad JSON are ignored and left to
-                    // the timeout.
+                    // reply still ends the spinner. "-2", null or bad JSON are left to the timeout;
+                    // a load-more gives its page back.
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         isNetwork = false;
                         if (isShowingLoadDialog()) {
@@ -82,8 +83,8 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                             dismissLoadingDialog();
                         }
                         bean = new Gson().fromJson(result, PageExpiredBean.class);
-                        // An empty shuju array shows the empty view even when earlier pages are
-                        // already listed, for example when a load-more page comes back empty.
+                        // An empty shuju array shows the empty view; a refresh also clears the
+                        // listed rows.
                         if (bean.getShuju() != null && bean.getShuju().length != 0) {
                             Logg.d("ExpiredAdvertisingAty------------>2");
                             if (emptyLayout.isShown()) {
@@ -102,8 +103,14 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                             }
                             adAdp.ToUpdate(list);
                         } else {
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                adAdp.ToUpdate(list);
+                            }
                             emptyLayout.showEmpty();
                         }
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
                 case 50:
@@ -150,8 +157,6 @@ public class ExpiredAdvertisingAty extends BaseActivity {
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries with the current page number, which may already be past 1 after earlier
-                // load-mores.
                 HttpUtil.expiredAd(RsaU.addStringPublickey(getuserNames()), page, handler);
                 emptyLayout.showLoading();
                 isDismissDialog();
@@ -219,10 +224,11 @@ public class ExpiredAdvertisingAty extends BaseActivity {
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                // page is increased before the bound check. A pull before any reply does nothing,
-                // and getPages() must be numeric or parseInt throws.
-                page = page + 1;
+                // A pull before any reply only stops the footer. getPages() must be numeric or
+                // parseInt throws.
                 if (bean != null) {
+                    // Increased before the bound check; handler gives it back if the request fails.
+                    page = page + 1;
                     // Going past the last page marks loading as complete and shows the no-data
                     // text instead of sending a request.
                     if (page > Integer.parseInt(bean.getPages())) {
@@ -231,6 +237,8 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                     } else {
                         HttpUtil.expiredAd(RsaU.addStringPublickey(getuserNames()), page, handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -248,9 +256,9 @@ public class ExpiredAdvertisingAty extends BaseActivity {
      * 网络请求后延迟五秒钟检查是否存在弹窗
      */
     private void isDismissDialog() {
-        // Each call makes a Timer thread that is never cancelled; isNetwork decides whether the
+        // Each call schedules a check on the screen's one timer; isNetwork decides whether the
         // error view is posted.
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -267,5 +275,11 @@ public class ExpiredAdvertisingAty extends BaseActivity {
             }
         };
         timer.schedule(task, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

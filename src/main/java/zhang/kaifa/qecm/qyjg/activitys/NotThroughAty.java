@@ -115,10 +115,11 @@ public class NotThroughAty extends BaseActivity {
             @Override
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
-                // The page count goes up before the check, so the request is for the next page.
-                page++;
                 // Nothing is loaded until a first reply has set bean and its page count.
                 if (bean != null) {
+                    // The page count goes up before the check, so the request is for the next page;
+                    // handler gives it back if the request fails.
+                    page++;
                     // getPages is parsed on each load; a value that is not a number throws
                     // NumberFormatException.
                     if (page > Integer.parseInt(bean.getPages())) {
@@ -127,6 +128,8 @@ public class NotThroughAty extends BaseActivity {
                     } else {
                         HttpUtil.notThrough(RsaU.addStringPublickey(getuserNames()), page, handler);
                     }
+                } else {
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -153,7 +156,7 @@ public class NotThroughAty extends BaseActivity {
                     }
 
                     // Only a non-null, non "-2" reply that is valid JSON is parsed; otherwise the
-                    // list stays as it was.
+                    // list stays as it was and a load-more gives its page back.
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         // Stops the five second timer from showing the error layout.
                         isNetwork = false;
@@ -176,10 +179,15 @@ public class NotThroughAty extends BaseActivity {
                             }
                             auditAdp.ToUpdate(list);
                         } else {
-                            // Any reply with no items shows the empty state, including a later
-                            // page that comes back empty.
+                            // A refresh with no items clears the list and shows the empty state.
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                auditAdp.ToUpdate(list);
+                            }
                             emptyLayout.showEmpty();
                         }
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
                 case 145:
@@ -223,12 +231,19 @@ public class NotThroughAty extends BaseActivity {
     };
 
     /**
-     * Cleared by the first usable list reply; a later retry does not set it back to true.
+     * Cleared by a usable list reply; isDismissDialog sets it back to true for each new check.
      */
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     private void isDismissDialog() {
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

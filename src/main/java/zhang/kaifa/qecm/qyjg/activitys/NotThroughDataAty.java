@@ -33,7 +33,8 @@ public class NotThroughDataAty extends BaseActivity {
     private ImageView img_not_through;
     private ArrayAdNotAndPendingBean bean;
     private PendingAuditBean beans;
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,12 +142,17 @@ public class NotThroughDataAty extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Runs on a Timer thread; if no reply has arrived by then, it shows the server error through
      * the handler.
      */
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

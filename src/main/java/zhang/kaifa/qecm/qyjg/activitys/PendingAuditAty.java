@@ -63,8 +63,6 @@ public class PendingAuditAty extends BaseActivity {
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries with the current page value, which after load-more attempts may be
-                // greater than 1.
                 HttpUtil.pendingAudit(RsaU.addStringPublickey(getuserNames()), page, handler);
                 emptyLayout.showLoading();
                 isDismissDialog();
@@ -122,9 +120,9 @@ public class PendingAuditAty extends BaseActivity {
                 // Cleared so the handler appends the next page to list instead of replacing it,
                 // and stops the load-more footer rather than the header.
                 isRefreshOfLoad = false;
-                // page is advanced before the range check and stays advanced when the check fails.
-                page++;
                 if (bean != null) {
+                    // Raised only once a page has arrived; handler gives it back if the request fails.
+                    page++;
                     // bean.getPages() must hold a decimal integer or parseInt throws; page is
                     // already one past the last loaded page here, so with 3 pages a fourth pull-up
                     // shows the end-of-list footer instead of requesting.
@@ -136,6 +134,7 @@ public class PendingAuditAty extends BaseActivity {
                     }
                 } else {
                     showShortToast("暂无数据");
+                    refresh_view.stopLoadMore();
                 }
             }
 
@@ -168,8 +167,8 @@ public class PendingAuditAty extends BaseActivity {
                     } else {
                         refresh_view.stopLoadMore();
                     }
-                    // "-2", null and text that HttpUtil.isGoodJson rejects are all ignored here,
-                    // leaving the loading or error state as it was.
+                    // "-2", null and text that HttpUtil.isGoodJson rejects leave the loading or
+                    // error state as it was; a failed load-more gives its page back.
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         // Marks the request as answered so the 5 second timer in isDismissDialog
                         // does not post the error message afterwards.
@@ -181,6 +180,10 @@ public class PendingAuditAty extends BaseActivity {
                         bean = new Gson().fromJson(result, PendingAuditDataBean.class);
                         /*shuju为空或长度为0时显示空页面*/
                         if (bean.getShuju() == null || bean.getShuju().length == 0) {
+                            if (isRefreshOfLoad) {
+                                list.clear();
+                                auditAdp.ToUpdate(list);
+                            }
                             emptyLayout.showEmpty();
                         } else {
                             /*解析出来的的集合*/
@@ -200,6 +203,8 @@ public class PendingAuditAty extends BaseActivity {
                             /*适配器更新数据*/
                             auditAdp.ToUpdate(list);
                         }
+                    } else if (!isRefreshOfLoad && page > 1) {
+                        page--;
                     }
                     break;
                 // Posted by the timer in isDismissDialog when no good response arrived within 5
@@ -228,21 +233,26 @@ public class PendingAuditAty extends BaseActivity {
         }
     };
     /*判断是否是网络问题对话框不消失*/
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    // One timer for the timeout checks; it reaches the UI only through handler.
+    private final Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /*判断请求网络超时执行事件*/
     private void isDismissDialog() {
-        // A new Timer is created on every call and fires only once; it runs on its own thread and
-        // reaches the UI only through handler.
-        Timer timer = new Timer();
+        isNetwork = true;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (isShowingLoadDialog()) {
                     dismissLoadingDialog();
                 }
-                // isNetwork is only ever set to false and never reset, so after the first good
-                // response no later timeout posts an error.
+                // Still true means no good response arrived since this check was started.
                 if (isNetwork) {
                     Message message = new Message();
                     message.what = 145;

@@ -119,11 +119,17 @@ public class PendingAuditDataAty extends BaseActivity {
         }
     });
     /*判断是否是网络问题对话框不消失*/
-    private boolean isNetwork = true;
+    private volatile boolean isNetwork = true;
+    private final Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /*判断请求网络超时执行事件*/
     private void isDismissDialog() {
-        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
