@@ -136,6 +136,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                 isRefreshOfLoad = true;
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.selectConsumptionToday(getuserNames(),page , date,handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

@@ -114,6 +114,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                 isRefreshOfLoad = true;
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.selectCumulatviewConsumption(getuserNames(),page,handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

@@ -336,6 +336,7 @@ public class ExpiredAdDataAty extends BaseActivity {
                 // A refresh always starts again from page 1; the reply handler then clears the
                 // list because isRefreshOfLoad is true.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.expiredAdData(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(adbean.getId()), page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

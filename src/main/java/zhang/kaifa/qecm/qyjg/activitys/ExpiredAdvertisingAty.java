@@ -217,6 +217,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                 isRefreshOfLoad = true;
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.expiredAd(RsaU.addStringPublickey(getuserNames()), page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

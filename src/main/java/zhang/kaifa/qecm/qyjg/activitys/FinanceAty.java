@@ -250,6 +250,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                 // A new search always restarts at page 1 and replaces the list.
                 if (chek()) {
                     page = 1;
+                    refresh_view.setLoadComplete(false);
                     isSearch = false;
                     isRefreshOfLoad = true;
                     showLoadingDialog();
@@ -447,6 +448,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                 // Pull-to-refresh drops any range the user picked and reloads page 1 of the
                 // default range.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 isSearch = true;
                 lastTime="1990-09-09";
                 nextTime= Util.getDate();

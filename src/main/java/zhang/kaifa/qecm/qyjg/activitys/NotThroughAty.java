@@ -108,6 +108,7 @@ public class NotThroughAty extends BaseActivity {
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 // A pull-down refresh always goes back to page 1, and the reply replaces the list.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.notThrough(RsaU.addStringPublickey(getuserNames()), page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);//无数据标志
             }

@@ -109,6 +109,7 @@ public class PendingAuditAty extends BaseActivity {
                 // Refresh always restarts at page 1; the handler then clears list before adding,
                 // so old pages never stay mixed in.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.pendingAudit(RsaU.addStringPublickey(getuserNames()), page, handler);
                 /*隐藏到底提示*/
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);

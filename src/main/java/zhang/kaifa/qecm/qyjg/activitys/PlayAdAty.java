@@ -160,6 +160,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 			if (chek()) {
 				isSearch = false;
 				page = 1;
+				refresh_view.setLoadComplete(false);
 				isRefreshOfLoad = true;
 				showLoadingDialog();
 				isNetwork = true;
@@ -334,6 +335,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 				isRefreshOfLoad = true;
 				lastRefreshTime = refresh_view.getLastRefreshTime();
 				page =1;
+				refresh_view.setLoadComplete(false);
 				// A pull-to-refresh drops any chosen range and reloads from the first page over
 				// the full default range. The labels on tv_select_time1 and tv_select_time2 are
 				// left unchanged.

@@ -204,6 +204,7 @@ public class RechargeRecordAty extends BaseActivity{
                 // Public static, so the last refresh time is shared by all instances.
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.rechargeRecord(RsaU.addStringPublickey(getuserNames()),page,handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

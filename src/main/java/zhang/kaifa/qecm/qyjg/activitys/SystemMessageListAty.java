@@ -120,6 +120,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                 // A refresh always starts again from page 1, and the next load-more goes on from
                 // there.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.systemMessage(RsaU.addStringPublickey(getuserNames()),page, handler);
                 findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }

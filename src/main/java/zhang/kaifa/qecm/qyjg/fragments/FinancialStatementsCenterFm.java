@@ -280,6 +280,7 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
 
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.financialStatementsHome(RsaU.addStringPublickey(Util.getUserName(getActivity())), page, handler);
                 view.findViewById(R.id.tv_null_data).setVisibility(View.GONE);//设置刷新的时候没有数据是隐藏的
             }

@@ -319,6 +319,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                 lastRefreshTime = refresh_view.getLastRefreshTime();
                 // Refresh always starts again from page 1 and hides the "no more data" text.
                 page = 1;
+                refresh_view.setLoadComplete(false);
                 HttpUtil.getHomeData(RsaU.addStringPublickey(Util.getUserName(getActivity())), page, handler);
                 view.findViewById(R.id.tv_null_data).setVisibility(View.GONE);
             }
