@@ -28,7 +28,6 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
     private TextView editText2;
     private String cardName, userName, cardNumber;
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     private TimerTask task;
 
     @Override
@@ -36,12 +35,6 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_add_card);
         initViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     @Override

@@ -180,12 +180,6 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
-
     private EffectiveAdAdp.MyClickListener myClickListener = new EffectiveAdAdp.MyClickListener() {
         @Override
         public void myOnClick(int position, View v) {
@@ -205,7 +199,6 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
      *
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     /**
      * One-shot 10-second timeout. If no good reply has arrived by then, message 145 switches the
      * empty layout to its error state. Each call schedules one task on the screen's timer.

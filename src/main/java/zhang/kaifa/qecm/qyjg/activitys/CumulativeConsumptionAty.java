@@ -160,12 +160,6 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
-
     private EffectiveAdAdp.MyClickListener myClickListener = new EffectiveAdAdp.MyClickListener() {
         @Override
         public void myOnClick(int position, View v) {
@@ -184,7 +178,6 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
       *
       */
      private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     /**
      * One-shot 10-second watchdog that posts 145 (error state) unless a good reply has already
      * cleared isNetwork. Each call schedules one task on the screen's timer.

@@ -354,7 +354,6 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 
 
 	private volatile boolean isNetwork = true;
-	private final Timer timer = new Timer();
 	/**
 	 * Each call schedules a task on the screen's timer (cancelled when the screen is destroyed)
 	 * that fires once after 10 seconds; if no parsed response has arrived by then, it sends
@@ -383,12 +382,6 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 			}
 		};
 		timer.schedule(task, 10000L);
-	}
-
-	@Override
-	protected void onDestroy() {
-		timer.cancel();
-		super.onDestroy();
 	}
 
 }

@@ -260,7 +260,6 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
      * whether the timeout error is raised.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
 
     /**
      * After 10000 ms, sends message 145 to show the error state if no good response has come yet.
@@ -282,11 +281,5 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
         };
         timer.schedule(task, 10000);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 }

@@ -275,7 +275,6 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
      * Stays true until the first valid list response, and is read from the timer thread.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
 
     private void isDismissDialog() {
         TimerTask task = new TimerTask() {
@@ -299,11 +298,5 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         // The timeout here is 5000 ms, on the screen's Timer, which is cancelled at destroy.
         timer.schedule(task, 5000);
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 }

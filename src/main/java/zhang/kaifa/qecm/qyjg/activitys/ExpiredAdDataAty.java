@@ -77,7 +77,6 @@ public class ExpiredAdDataAty extends BaseActivity {
             tv_expired_ad_data_money;
     //网络访问判断
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     /**
      * Runs on the main looper, so views can be touched here; the Timer thread only posts message
      * 145 to it.
@@ -393,11 +392,5 @@ public class ExpiredAdDataAty extends BaseActivity {
             }
         };
         timer.schedule(task, 5000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 }

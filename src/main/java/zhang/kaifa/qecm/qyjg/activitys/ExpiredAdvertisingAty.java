@@ -53,7 +53,6 @@ public class ExpiredAdvertisingAty extends BaseActivity {
     private View view1;
     //网络访问判断
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     /**
      * Handles list replies (34), delete replies (50) and the timeout (145). The handler is also
      * given to the adapter, which is where delete replies come from.
@@ -276,11 +275,5 @@ public class ExpiredAdvertisingAty extends BaseActivity {
             }
         };
         timer.schedule(task, 5000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 }

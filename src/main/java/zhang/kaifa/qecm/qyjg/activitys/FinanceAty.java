@@ -89,7 +89,6 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
      * type 40. The 5 second timer only posts the error message while it is still true.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     /**
      * Static, so the value outlives this activity instance.
      */
@@ -519,12 +518,6 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
             }
         };
         timer.schedule(task, 5000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     /**

@@ -143,7 +143,6 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
      * Set to true by each request's timeout and cleared by its valid reply.
      */
     private volatile boolean isNetwork=true;
-    private final Timer timer = new Timer();
     private TimerTask timerTask;
 
     @Override
@@ -157,7 +156,6 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         time.cancel();
-        timer.cancel();
         super.onDestroy();
     }
 

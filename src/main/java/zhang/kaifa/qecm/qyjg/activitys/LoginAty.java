@@ -38,7 +38,6 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
      */
     private static final Object TAG = "LoginAty";
     private volatile boolean isNetwork=true;
-    private final Timer timer = new Timer();
     private TimerTask timerTask;
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -94,12 +93,6 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         initViews();
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     @Override

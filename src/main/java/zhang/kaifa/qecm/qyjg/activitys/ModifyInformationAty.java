@@ -248,7 +248,6 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         }
     };
     private volatile boolean isNetwork=true;
-    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,12 +255,6 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.ac_modify_information);
 
         initViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     @Override

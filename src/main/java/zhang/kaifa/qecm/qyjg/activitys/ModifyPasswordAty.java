@@ -178,14 +178,7 @@ public class ModifyPasswordAty extends BaseActivity implements View.OnClickListe
      * whether to report a timeout.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     private TimerTask timerTask;
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
 
     /**
      * The task runs on a Timer thread, so the UI work is handed to the main thread through the

@@ -235,13 +235,6 @@ public class NotThroughAty extends BaseActivity {
      * Cleared by a usable list reply; isDismissDialog sets it back to true for each new check.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
 
     private void isDismissDialog() {
         isNetwork = true;

@@ -34,7 +34,6 @@ public class NotThroughDataAty extends BaseActivity {
     private ArrayAdNotAndPendingBean bean;
     private PendingAuditBean beans;
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,12 +139,6 @@ public class NotThroughDataAty extends BaseActivity {
         } else {
             tv_not_through_play_long.setText(bean.getShuju()[0].getRfrs() + "");
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     /**

@@ -120,13 +120,6 @@ public class PendingAuditDataAty extends BaseActivity {
     });
     /*判断是否是网络问题对话框不消失*/
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
-    }
 
     /*判断请求网络超时执行事件*/
     private void isDismissDialog() {

@@ -497,13 +497,6 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 	});
 
 	private volatile boolean isNetwork = true;
-	private final Timer timer = new Timer();
-
-	@Override
-	protected void onDestroy() {
-		timer.cancel();
-		super.onDestroy();
-	}
 
 	// 弹出日期时间选择器
 	public class PopupWindows extends PopupWindow {

@@ -55,7 +55,6 @@ public class PlayVideoAty extends BaseActivity{
      * overlay.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,12 +192,6 @@ public class PlayVideoAty extends BaseActivity{
             }
         };
         timer.schedule(task, 3000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
     /**
      * true adds fullscreen and no-limits layout flags; false removes both. Only true is used here.

@@ -145,7 +145,6 @@ public class RechargeRecordAty extends BaseActivity{
      * response, so a timeout shows the error state only when no such response came.
      */
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
     public static long lastRefreshTime;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,11 +262,5 @@ public class RechargeRecordAty extends BaseActivity{
             }
         };
         timer.schedule(task, 5000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 }

@@ -162,7 +162,6 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
     public static long lastRefreshTime;
 
     private volatile boolean isNetwork = true;
-    private final Timer timer = new Timer();
 
     /**
      * Every HTTP callback lands here. 145 comes from the isDismissDialog timer and 23 carries the
@@ -241,12 +240,6 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        timer.cancel();
-        super.onDestroy();
     }
 
     /**

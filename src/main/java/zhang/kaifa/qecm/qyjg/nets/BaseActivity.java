@@ -5,6 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.util.Timer;
+
 import zhang.kaifa.qecm.qyjg.util.Util;
 
 /**
@@ -14,6 +16,15 @@ import zhang.kaifa.qecm.qyjg.util.Util;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private LoadingDialog loadingDialog;
+
+    /** The screen's one thread for its timeout checks; cancelled when the screen is destroyed. */
+    protected final Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     protected abstract void initViews();
 
