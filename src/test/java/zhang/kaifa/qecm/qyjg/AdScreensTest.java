@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static zhang.kaifa.qecm.qyjg.Harness.EMPTY;
 import static zhang.kaifa.qecm.qyjg.Harness.ERROR;
 import static zhang.kaifa.qecm.qyjg.Harness.drawnTexts;
+import static zhang.kaifa.qecm.qyjg.Harness.failedLoadMore;
 import static zhang.kaifa.qecm.qyjg.Harness.next;
 import static zhang.kaifa.qecm.qyjg.Harness.pullDown;
 import static zhang.kaifa.qecm.qyjg.Harness.pullUp;
@@ -272,7 +273,7 @@ public class AdScreensTest {
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView lv = (ListView) aty.findViewById(R.id.lv_pending_audit);
         waitCount(lv, 5);
-        failedLoadMore(aty);
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         lastPage(aty, lv, 6);
     }
 
@@ -331,7 +332,7 @@ public class AdScreensTest {
         NotThroughAty aty = Robolectric.buildActivity(NotThroughAty.class).setup().get();
         ListView lv = (ListView) aty.findViewById(R.id.lv_not_through);
         waitCount(lv, 5);
-        failedLoadMore(aty);
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         lastPage(aty, lv, 6);
         signIn("2");
         pullDown(aty.findViewById(R.id.refresh_view));
@@ -387,7 +388,7 @@ public class AdScreensTest {
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView lv = (ListView) aty.findViewById(R.id.lv_expird_ad);
         waitCount(lv, 5);
-        failedLoadMore(aty);
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         lastPage(aty, lv, 6);
 
         signIn("2");
@@ -419,28 +420,8 @@ public class AdScreensTest {
         aty.findViewById(R.id.emptyLayout).performClick();
         ListView days = (ListView) aty.findViewById(R.id.lv_detailed_data);
         waitCount(days, 5);
-        failedLoadMore(aty);
+        failedLoadMore(aty.findViewById(R.id.refresh_view));
         lastPage(aty, days, 6);
-    }
-
-    /** A pull-up the stand-in answers with -2 (unknown user); waits until the screen has stopped the load. */
-    private static void failedLoadMore(Activity aty) throws Exception {
-        final View refresh = aty.findViewById(R.id.refresh_view);
-        final Field loading = refresh.getClass().getDeclaredField("loading");
-        loading.setAccessible(true);
-        signIn("999");
-        pullUp(refresh);
-        Harness.waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                try {
-                    return !loading.getBoolean(refresh);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, 8000);
-        signIn("1");
     }
 
     @Test

@@ -2,6 +2,7 @@ package zhang.kaifa.qecm.qyjg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.andview.refreshview.XRefreshView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +162,26 @@ public class Harness {
         ScrollView content = (ScrollView) ((ViewGroup) refresh).getChildAt(0);
         content.scrollTo(0, content.getChildAt(0).getHeight());
         drag(refresh, 300, 100);
+    }
+
+    /** A load-more the stand-in answers "-2" (unknown user); waits for that reply, then signs the demo user in again. */
+    public static void failedLoadMore(final View refresh) throws Exception {
+        final Field loading = XRefreshView.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        signIn("999");
+        pullUp(refresh);
+        assertTrue(loading.getBoolean(refresh));
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    return !loading.getBoolean(refresh);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 8000);
+        signIn("1");
     }
 
     /** A downward drag on the refresh container with its content at the top (refreshes). */

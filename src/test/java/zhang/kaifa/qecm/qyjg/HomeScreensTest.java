@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static zhang.kaifa.qecm.qyjg.Harness.EMPTY;
 import static zhang.kaifa.qecm.qyjg.Harness.ERROR;
 import static zhang.kaifa.qecm.qyjg.Harness.emptyText;
+import static zhang.kaifa.qecm.qyjg.Harness.failedLoadMore;
 import static zhang.kaifa.qecm.qyjg.Harness.next;
 import static zhang.kaifa.qecm.qyjg.Harness.open;
 import static zhang.kaifa.qecm.qyjg.Harness.pickDay;
@@ -35,13 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import com.andview.refreshview.XRefreshView;
 
 import io.vov.vitamio.widget.VideoView;
 import lecho.lib.hellocharts.model.Column;
@@ -395,26 +392,6 @@ public class HomeScreensTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** A load-more the stand-in answers "-2" (unknown user); waits for that reply, then signs the demo user in again. */
-    private static void failedLoadMore(final View refresh) throws Exception {
-        final Field loading = XRefreshView.class.getDeclaredField("loading");
-        loading.setAccessible(true);
-        signIn("999");
-        pullUp(refresh);
-        assertTrue(loading.getBoolean(refresh));
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                try {
-                    return !loading.getBoolean(refresh);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }, 8000);
-        signIn("1");
-    }
 
     /** Starts HomeAty and returns its home tab once the first page is shown. */
     private static View home() throws Exception {
