@@ -30,6 +30,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.OnlineEquipment;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -273,7 +274,7 @@ public class AdMapAty extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 51:
+                case MyConfig.MAP:
                     String result = (String) msg.obj;
                     Logg.d(result);
                     // "-2" is treated as a failed request; anything else must also be valid JSON

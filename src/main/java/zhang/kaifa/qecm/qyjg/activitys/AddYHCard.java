@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 import zhang.kaifa.qecm.qyjg.util.HttpUtil;
 
@@ -139,7 +140,7 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
                 // toast is shown after 5 seconds unless a good reply came first.
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }
@@ -154,10 +155,10 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
-                case 37:
+                case MyConfig.ADD_CARD:
                     String addCard = (String) msg.obj;
                     // "-2" or invalid JSON leaves isNetwork true, so the timer still reports the
                     // server error.

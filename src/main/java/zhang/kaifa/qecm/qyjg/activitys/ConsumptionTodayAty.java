@@ -26,6 +26,7 @@ import zhang.kaifa.qecm.qyjg.adpater.EffectiveAdAdp;
 import zhang.kaifa.qecm.qyjg.bean.ConsumptiionTodayBean;
 import zhang.kaifa.qecm.qyjg.bean.CumulativeConsumptionBean;
 import zhang.kaifa.qecm.qyjg.bean.ImetSegmentReportBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageConsuptionTodayBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -212,7 +213,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                 // 需要做的事:发送消息
                 if (isNetwork){
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1 ;
                     handler.sendMessage(message);
 
@@ -227,7 +228,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 54:
+                case MyConfig.CONSUMPTION_TODAY:
                     String result = (String) msg.obj;
                     /*停止刷新*/
                     if (isRefreshOfLoad) {
@@ -274,13 +275,13 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                         page--;
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     //数据加载失败 点击重新加载
                     emptyLayout.showError();
                     break;
                 // Message 50 is a delete result: "add" == 1 in the JSON means success. A missing
                 // key or non-int value is caught and only printed.
-                case 50://删除广告
+                case MyConfig.DELETE_AD://删除广告
                     String deleteResult = (String) msg.obj;
                     if (!"".equals(deleteResult) && deleteResult != null && HttpUtil.isGoodJson(deleteResult)) {
                         try {

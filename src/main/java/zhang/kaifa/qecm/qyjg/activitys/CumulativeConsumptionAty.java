@@ -23,6 +23,7 @@ import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.CumulativeConsumptionAdp;
 import zhang.kaifa.qecm.qyjg.adpater.EffectiveAdAdp;
 import zhang.kaifa.qecm.qyjg.bean.CumulativeConsumptionBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageCumulativeConsumptionBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -191,7 +192,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                 // 需要做的事:发送消息
                 if (isNetwork){
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1 ;
                     handler.sendMessage(message);
 
@@ -206,7 +207,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 55://获取用户的累计消费
+                case MyConfig.CUMULATIVWE_CONSUMPTION://获取用户的累计消费
                     String result = (String) msg.obj;
                     /*停止刷新*/
                     if (isRefreshOfLoad) {
@@ -244,11 +245,11 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                         emptyLayout.showEmpty();
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     //数据加载失败 点击重新加载
                     emptyLayout.showError();
                     break;
-                case 50://删除广告
+                case MyConfig.DELETE_AD://删除广告
                     String deleteResult = (String) msg.obj;
                     // The delete result counts as success only when its "add" field is 1. JSON
                     // errors are printed and otherwise ignored.

@@ -22,6 +22,7 @@ import zhang.kaifa.qecm.qyjg.adpater.EffDetailedDataAdp;
 import zhang.kaifa.qecm.qyjg.bean.AdvertisementBean;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdDataBean;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageEffectiveDataBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -288,7 +289,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 				// Message 24 is the response to the data request, both for the first load and for
 				// pull-to-refresh and load-more; the refresh or load-more indicator must be
 				// stopped before any early exit, or it keeps spinning.
-				case 24:
+				case MyConfig.EFFECTIVE_AD_DATA:
 					if(isRefreshOfLoad){
 						refresh_view.stopRefresh();
 					}else {
@@ -341,7 +342,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 					// counts always match the latest response.
 					setTextView();
 					break;
-				case 145:
+				case MyConfig.DISMISSDIALOG:
 					emptyLayout.showError();
 					break;
 				default:
@@ -374,7 +375,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 					// The timer thread cannot touch views, so it posts to the handler instead of
 					// calling the empty layout directly.
 					Message message = new Message();
-					message.what = 145;
+					message.what = MyConfig.DISMISSDIALOG;
 					message.obj = 1;
 					handler.sendMessage(message);
 				}

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.EffectiveAdAdp;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageEffectiveAdBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -177,7 +178,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // ad list page result
-                case 22:
+                case MyConfig.EFFECTIVE_AD:
                     String result = (String) msg.obj;
                     if (isRefreshOfLoad) {
                         refresh_view.stopRefresh();
@@ -215,7 +216,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                     }
                     break;
                 // delete result
-                case 50:
+                case MyConfig.DELETE_AD:
                     String deleteResult = (String) msg.obj;
                     if (!("".equals(deleteResult)) && deleteResult != null && HttpUtil.isGoodJson(deleteResult) ) {
                         try {
@@ -233,7 +234,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                     break;
 
                 // no response before the timeout
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
                 default:
@@ -273,7 +274,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
             public void run() {
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

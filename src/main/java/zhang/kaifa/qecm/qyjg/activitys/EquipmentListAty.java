@@ -26,6 +26,7 @@ import zhang.kaifa.qecm.qyjg.bean.AdDetailedDataBean;
 import zhang.kaifa.qecm.qyjg.bean.AdvertisementBean;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdDataBean;
 import zhang.kaifa.qecm.qyjg.bean.EquipemtDataBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageEquipmentDataBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -200,7 +201,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 // equipment list page result
-                case 53:
+                case MyConfig.EQUIPEMENT_DATA:
                     String result = (String) msg.obj;
                     if(isRefreshOfLoad){
                         refresh_view.stopRefresh();
@@ -238,7 +239,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                     break;
 
                 // delete result
-                case 50:
+                case MyConfig.DELETE_AD:
                     String deleteResult = ( String ) msg.obj;
                     if( !( "".equals( deleteResult ) ) && deleteResult!=null && HttpUtil.isGoodJson( deleteResult )  ) {
                         try {
@@ -255,7 +256,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 // no response before the timeout
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
                 default:
@@ -288,7 +289,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                 }
                 if(isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
 
                     handler.sendMessage(message);

@@ -21,6 +21,7 @@ import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.DetailedDataAdp;
 import zhang.kaifa.qecm.qyjg.bean.AdDetailedDataBean;
 import zhang.kaifa.qecm.qyjg.bean.ExpiredAdBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageExpiredAdDataBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -89,7 +90,7 @@ public class ExpiredAdDataAty extends BaseActivity {
             switch (msg.what) {
                 // Reply to the expiredAdData request, used both for the first load and for later
                 // pages; msg.obj is the raw response string.
-                case 51:
+                case MyConfig.EXPIRED_AD_DATA:
                     // Stop whichever gesture started the request, even when the reply is unusable,
                     // so the header or footer never stays spinning.
                     if (isRefreshOfLoad) {
@@ -144,7 +145,7 @@ public class ExpiredAdDataAty extends BaseActivity {
                     break;
                 // Posted by the timer in isDismissDialog when no valid reply arrived within five
                 // seconds; tapping the error view sends the request again.
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
             }
@@ -385,7 +386,7 @@ public class ExpiredAdDataAty extends BaseActivity {
                 // through the handler because this runs off the main thread.
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.ExpiredAdAdp;
 import zhang.kaifa.qecm.qyjg.bean.ExpiredAdBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageExpiredBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -65,7 +66,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
             String result;
 
             switch (msg.what) {
-                case 34:
+                case MyConfig.EXPRIED_AD:
                     result = (String) msg.obj;
                     if (isRefreshOfLoad) {
                         refresh_view.stopRefresh();
@@ -112,7 +113,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                         page--;
                     }
                     break;
-                case 50:
+                case MyConfig.DELETE_AD:
                     String deleteResult = (String) msg.obj;
                     // A toast appears only when field "add" equals 1; other codes, or a reply
                     // without that field, do nothing visible. The list is not reloaded here.
@@ -128,7 +129,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                         }
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
             }
@@ -268,7 +269,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                 }
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -32,6 +32,7 @@ import java.util.TimerTask;
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.FinancialStaementsAdp;
 import zhang.kaifa.qecm.qyjg.bean.ImetSegmentReportBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageFinanceBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -167,7 +168,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                 // Reply to selectFinancialStatements. The string "-2", null, and invalid JSON are
                 // ignored apart from stopping the spinners and taking back a load-more's page; the
                 // timeout then shows the error layout.
-                case 40:
+                case MyConfig.FINANCIAL_STATEMENTS:
                     String result = (String) msg.obj;
                     if (isShowingLoadDialog()) {
                         dismissLoadingDialog();
@@ -222,7 +223,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                     break;
                 // Posted by the timeout task in isDismissDialog when no valid reply came within 5
                 // seconds.
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
             }
@@ -510,7 +511,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                 }
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     // The handler reads only what for 145; obj is not used.
                     message.obj = 1;
                     handler.sendMessage(message);

@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 import zhang.kaifa.qecm.qyjg.nets.Logg;
@@ -50,10 +51,10 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
-                case 19:
+                case MyConfig.VERIFICATION_CODE:
                     String result= (String) msg.obj;
                     // A null, "-2" or non-JSON reply is dropped without clearing isNetwork, so the
                     // pending timeout still fires and shows the server error toast.
@@ -84,7 +85,7 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 18:
+                case MyConfig.FORGET_PASSWORD:
                     String resultPassword= (String) msg.obj;
                     if(!"-2".equals(resultPassword)&&resultPassword!=null&& HttpUtil.isGoodJson(resultPassword)) {
                         dismissLoadingDialog();
@@ -111,7 +112,7 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 17:
+                case MyConfig.LOGIN:
                     String resultLogin= (String) msg.obj;
                     // Unlike the other cases, this branch checks for an empty string rather than
                     // "-2".
@@ -318,7 +319,7 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
                 dismissLoadingDialog();
                 if(isNetwork) {
                     Message msg = new Message();
-                    msg.what = 145;
+                    msg.what = MyConfig.DISMISSDIALOG;
                     msg.obj=1;
                     handler.sendMessage(msg);
                 }

@@ -79,7 +79,7 @@ public class HomeAty extends BaseActivity implements HomeBottomFm.OnHomeBottomCl
         ft= getSupportFragmentManager().beginTransaction();
         switch (positon){
             //首页界面
-            case 289:
+            case HomeBottomFm.BOTTOM_HOME:
                 if(repeatClick!=HOME_BOTTOM_HOME){
                     repeatClick=HOME_BOTTOM_HOME;
                     if(homeTopFm==null){
@@ -93,21 +93,21 @@ public class HomeAty extends BaseActivity implements HomeBottomFm.OnHomeBottomCl
                 }
 
                 break;
-            case 290:
+            case HomeBottomFm.BOTTOM_CREATE_AD:
                 if(repeatClick!=HOME_BOTTOM_CREATE_AD) {
                     repeatClick = HOME_BOTTOM_CREATE_AD;
                     ft.replace(R.id.home_top, new CreateAdTopFm());
                     ft.replace(R.id.home_center, new CreateAdCenterFm());
                 }
                 break;
-            case 291:
+            case HomeBottomFm.BOTTOM_FINANCIAL_STATMENTS:
                 if(repeatClick!=HOME_BOTTOM_FINAANCIAL_STATEMENTS) {
                     repeatClick=HOME_BOTTOM_FINAANCIAL_STATEMENTS;
                     ft.replace(R.id.home_top, new FinancialStatementsTopFm());
                     ft.replace(R.id.home_center, new FinancialStatementsCenterFm());
                 }
                 break;
-            case 292:
+            case HomeBottomFm.BOTTOM_MEMBERS:
                 if(repeatClick!=HOME_BOTTOM_MEMBERS) {
                     repeatClick=HOME_BOTTOM_MEMBERS;
                     ft.replace(R.id.home_top, new  NotFm());

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 import zhang.kaifa.qecm.qyjg.nets.Logg;
@@ -43,10 +44,10 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
-                case 17:
+                case MyConfig.LOGIN:
                     String result = (String) msg.obj;
                     Logg.d(TAG + "result=" + result);
                     // A null, "-2" or non-JSON reply is ignored without clearing isNetwork, so the
@@ -171,7 +172,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
                 dismissLoadingDialog();
                 if(isNetwork) {
                     Message msg = new Message();
-                    msg.what = 145;
+                    msg.what = MyConfig.DISMISSDIALOG;
                     msg.obj = 1;
                     handler.sendMessage(msg);
                 }

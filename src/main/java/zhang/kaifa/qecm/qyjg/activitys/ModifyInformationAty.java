@@ -88,10 +88,10 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
-                case 39:
+                case MyConfig.USER_INFO:
                     String userResult = (String) msg.obj;
                     // A "-2" reply, a null reply or a reply that is not valid JSON leaves the form
                     // unfilled. The loading dialog then stays up until the timer in
@@ -111,7 +111,7 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
                         }
                     }
                     break;
-                case 38:
+                case MyConfig.MODIFT_INFO:
                     String userinfoResult = (String) msg.obj;
                     if (!"".equals(userinfoResult)) {
                         if (userinfoResult != null && HttpUtil.isGoodJson(userinfoResult)) {
@@ -485,7 +485,7 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
                 // handlers to reach the main thread.
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handlers.sendMessage(message);
                 }

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 import zhang.kaifa.qecm.qyjg.nets.Logg;
@@ -91,7 +92,7 @@ public class ModifyPasswordAty extends BaseActivity implements View.OnClickListe
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // Reply to the password change request.
-                case 21:
+                case MyConfig.MODIFY_PASSWORD:
                     String result = (String) msg.obj;
                     // A "-2" result, null or text that is not valid JSON is ignored, so the timer
                     // later shows the server error.
@@ -126,7 +127,7 @@ public class ModifyPasswordAty extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 // Timeout posted by isDismissDialog when no usable reply arrived.
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
             }
@@ -193,7 +194,7 @@ public class ModifyPasswordAty extends BaseActivity implements View.OnClickListe
                 dismissLoadingDialog();
                 if (isNetwork == true) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.PendingAuditAdp;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditBean;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditDataBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
@@ -146,7 +147,7 @@ public class NotThroughAty extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 32:
+                case MyConfig.NOT_THROUGH:
                     String result = (String) msg.obj;
                     // Whichever refresh or load gesture is active is stopped, even when the reply
                     // is not usable.
@@ -191,11 +192,11 @@ public class NotThroughAty extends BaseActivity {
                         page--;
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
                 // Result of a delete started from the adapter, which receives this handler.
-                case 50:
+                case MyConfig.DELETE_AD:
                     String deleteResult = (String) msg.obj;
                     if (!"".equals(deleteResult) && deleteResult != null && HttpUtil.isGoodJson(deleteResult)) {
                         try {
@@ -246,7 +247,7 @@ public class NotThroughAty extends BaseActivity {
                 }
                 if (isNetwork == true) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

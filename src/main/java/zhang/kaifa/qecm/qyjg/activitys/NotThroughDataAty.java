@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.bean.ArrayAdNotAndPendingBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditBean;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -93,7 +94,7 @@ public class NotThroughDataAty extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 36:
+                case MyConfig.NOT_THROUGH_DATA:
                     String result = (String) msg.obj;
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         isNetwork = false;
@@ -108,7 +109,7 @@ public class NotThroughDataAty extends BaseActivity {
                         }
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
             }
@@ -152,7 +153,7 @@ public class NotThroughDataAty extends BaseActivity {
                 dismissLoadingDialog();
                 if (isNetwork == true) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

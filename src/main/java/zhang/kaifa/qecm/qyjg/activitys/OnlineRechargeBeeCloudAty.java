@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 import zhang.kaifa.qecm.qyjg.nets.Logg;
@@ -335,7 +336,7 @@ public class OnlineRechargeBeeCloudAty extends BaseActivity implements View.OnCl
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 57://返回处理成功
+                case MyConfig.BEECLOAD_ZHIFU://返回处理成功
                     String result = (String) msg.obj;
                     Logg.d("" + result);
 

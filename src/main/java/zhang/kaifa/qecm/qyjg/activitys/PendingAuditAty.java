@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.PendingAuditAdp;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditBean;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditDataBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
@@ -158,7 +159,7 @@ public class PendingAuditAty extends BaseActivity {
             switch (msg.what) {
                 // 33 is the message code this screen passes to HttpUtil.pendingAudit; other codes
                 // fall through unhandled.
-                case 33:
+                case MyConfig.PENDING_AUDIT:
                     /*接收网络请求的数据*/
                     List lists = new ArrayList<>();
                     String result = (String) msg.obj;
@@ -210,7 +211,7 @@ public class PendingAuditAty extends BaseActivity {
                     break;
                 // Posted by the timer in isDismissDialog when no good response arrived within 5
                 // seconds.
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     /*网络请求出错*/
                     emptyLayout.showError();
                     break;
@@ -249,7 +250,7 @@ public class PendingAuditAty extends BaseActivity {
                 // Still true means no good response arrived since this check was started.
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

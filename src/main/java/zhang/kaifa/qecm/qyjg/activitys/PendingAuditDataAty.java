@@ -17,6 +17,7 @@ import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.bean.ArrayAdNotAndPendingBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditBean;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
@@ -100,7 +101,7 @@ public class PendingAuditDataAty extends BaseActivity {
             switch (msg.what) {
                 // 35 is the message code for the detail request; bad replies are dropped and only
                 // the timeout reports an error.
-                case 35:
+                case MyConfig.PENDING_AUDIT_DATA:
                     String result = (String) msg.obj;
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         // Stops the pending timer from showing the server error toast once a valid
@@ -111,7 +112,7 @@ public class PendingAuditDataAty extends BaseActivity {
                         setTextView();
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     showShortToastRes(R.string.error_server);
                     break;
             }
@@ -131,7 +132,7 @@ public class PendingAuditDataAty extends BaseActivity {
                 dismissLoadingDialog();
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -32,6 +32,7 @@ import java.util.TimerTask;
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.HomeCenterAdp;
 import zhang.kaifa.qecm.qyjg.bean.AdvertisementBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageAdvertisementBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
@@ -407,7 +408,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 				//判断是否联网
 				if (isNetwork) {
 					Message message = new Message();
-					message.what = 145;
+					message.what = MyConfig.DISMISSDIALOG;
 					message.obj = 1;
 					handler.sendMessage(message);
 				}
@@ -428,7 +429,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 		@Override
 		public boolean handleMessage(Message message) {
 			switch (message.what) {
-				case 48:// 实时精彩广告
+				case MyConfig.PLAY_AD:// 实时精彩广告
 					String result = (String) message.obj;
 					// isRefreshOfLoad records whether this reply answers a refresh or a new query
 					// (true) or a load-more (false), so the matching XRefreshView animation is
@@ -488,7 +489,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 					}
 
 					break;
-				case 145:
+				case MyConfig.DISMISSDIALOG:
 					emptyLayout.showError();
 					break;
 			}

@@ -22,6 +22,7 @@ import java.util.TimerTask;
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.bean.EffectiveAdvertisingBean;
 import zhang.kaifa.qecm.qyjg.bean.ExpiredAdBean;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PendingAuditBean;
 import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
 
@@ -43,7 +44,7 @@ public class PlayVideoAty extends BaseActivity{
             // Runs on the thread that created this handler, so the Timer thread can hide the
             // overlay without touching views itself.
             switch (msg.what){
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     lin_play_video.setVisibility(View.GONE);
                     break;
             }
@@ -185,7 +186,7 @@ public class PlayVideoAty extends BaseActivity{
                 }
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

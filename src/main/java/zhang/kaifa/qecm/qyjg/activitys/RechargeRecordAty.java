@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.RechargeRecordAdp;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageRechargeRecordBean;
 import zhang.kaifa.qecm.qyjg.bean.RechargeRecordBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
@@ -48,7 +49,7 @@ public class RechargeRecordAty extends BaseActivity{
         public boolean handleMessage(Message msg) {
             switch (msg.what){
                 // Result of a rechargeRecord request for the current page.
-                case 41:
+                case MyConfig.RECHARGE_RECORD:
                     String result = (String) msg.obj;
                     // The refresh or load-more spinner is stopped before the early returns, so it
                     // never stays spinning on a "-2" or null result.
@@ -109,7 +110,7 @@ public class RechargeRecordAty extends BaseActivity{
                     break;
                 // Reply to a delete sent from the adapter, which got this handler; only add == 1
                 // produces a toast.
-                case 50:
+                case MyConfig.DELETE_RECHARGE_RECORD:
                     String result1 = (String) msg.obj;
                     if ("-2".equals(result1)) {
                         return true;
@@ -133,7 +134,7 @@ public class RechargeRecordAty extends BaseActivity{
 
                     break;
                 // Posted by the timeout task when no valid JSON has set isNetwork to false.
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
             }
@@ -255,7 +256,7 @@ public class RechargeRecordAty extends BaseActivity{
                 }
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -19,6 +19,7 @@ import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
 import zhang.kaifa.qecm.qyjg.adpater.SystemMessageAdp;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageSystemMessageBean;
 import zhang.kaifa.qecm.qyjg.bean.SystemMessageBean;
 import zhang.kaifa.qecm.qyjg.emptyLayout.EmptyLayout;
@@ -172,10 +173,10 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
-                case 23:
+                case MyConfig.SYSTEM_MESSAGE:
 
                     if (isRefreshOfLoad) {
                         refresh_view.stopRefresh();
@@ -256,7 +257,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                 }
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

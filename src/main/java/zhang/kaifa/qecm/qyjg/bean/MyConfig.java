@@ -122,7 +122,7 @@ public class MyConfig {
     /**
      * 删除广告
      */
-    public static final int DELETE_AD = 49;
+    public static final int DELETE_AD = 50;
     /**
      * 播放情况界面数据
      */

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zhang.kaifa.qecm.qyjg.R;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.util.HttpUtil;
 import zhang.kaifa.qecm.qyjg.util.Util;
@@ -37,7 +38,7 @@ public class CreateAdCenterFm extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 25:
+                case MyConfig.CREATE_AD:
                     if (getActivity() == null) {
                         break;
                     }

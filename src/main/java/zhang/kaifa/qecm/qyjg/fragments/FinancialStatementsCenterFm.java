@@ -76,7 +76,7 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 51:
+                case MyConfig.FINANCIAL_STATEMENTS_HOME:
                     String result = (String) msg.obj;
                     if (isRefreshOfLoad) {
                         refresh_view.stopRefresh();
@@ -124,7 +124,7 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
                         emptyLayout.showEmpty();
                     }
                     break;
-                case 145:
+                case MyConfig.DISMISSDIALOG:
                     emptyLayout.showError();
                     break;
             }
@@ -319,7 +319,7 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
             public void run() {
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 145;
+                    message.what = MyConfig.DISMISSDIALOG;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }

@@ -100,7 +100,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
             ArrayList<AdvertisementBean> lists = new ArrayList<AdvertisementBean>();
             switch (msg.what) {
 
-                case 20:
+                case MyConfig.HOME_DATA:
                     String result = (String) msg.obj;
                     Logg.d("result=" + result);
                     Logg.d("111111111111111111111=" + result);
@@ -664,7 +664,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
             public void run() {
                 if (isNetwork) {
                     Message message = new Message();
-                    message.what = 0x91;
+                    message.what = MyConfig.DISMISSDIALOG;
                     // The message carries the Integer 1 as its obj. The handler acts only on what
                     // == 20.
                     message.obj = 1;

@@ -29,6 +29,7 @@ import zhang.kaifa.qecm.qyjg.activitys.OnlineRechargeBeeCloudAty;
 import zhang.kaifa.qecm.qyjg.activitys.PendingAuditAty;
 import zhang.kaifa.qecm.qyjg.activitys.RechargeRecordAty;
 import zhang.kaifa.qecm.qyjg.activitys.SystemMessageListAty;
+import zhang.kaifa.qecm.qyjg.bean.MyConfig;
 import zhang.kaifa.qecm.qyjg.bean.PageAdHomeDataBean;
 import zhang.kaifa.qecm.qyjg.encryption.RsaU;
 import zhang.kaifa.qecm.qyjg.nets.LoadingDialog;
@@ -62,7 +63,7 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 20:
+			case MyConfig.HOME_DATA:
 				String result = (String) msg.obj;
 				// "-2" and null are treated as failures; only a result that parses as JSON counts
 				// as received. On failure the dialog stays until the five second timer closes it
@@ -83,7 +84,7 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 				}
 
 				break;
-			case 145:
+			case MyConfig.DISMISSDIALOG:
 				if (getActivity() != null) {
 					Util.showToastShort(getActivity(), "服务器异常，请稍后重试");
 				}
@@ -267,7 +268,7 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 				// bad or missing reply all lead to message 145 and the server error toast.
 				if (isNetwork) {
 					Message message = new Message();
-					message.what = 145;
+					message.what = MyConfig.DISMISSDIALOG;
 					message.obj = 1;
 					handler.sendMessage(message);
 				}

@@ -67,8 +67,7 @@ public class HttpUtil {
                 // getting a callback on failure.
                 if (strResult != null) {
                     Message message = new Message();
-                    // Code 17 identifies a login reply.
-                    message.what = 17;
+                    message.what = MyConfig.LOGIN;
                     message.obj = strResult;
                     // sendMessage from this worker thread delivers the result on the Handler's own
                     // Looper thread, normally the UI thread. The handler must therefore be created
@@ -99,8 +98,7 @@ public class HttpUtil {
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
                     Message message = new Message();
-                    // Code 18 identifies a forget-password reply.
-                    message.what = 18;
+                    message.what = MyConfig.FORGET_PASSWORD;
                     message.obj = strResult;
                     handler.sendMessage(message);
                 }
@@ -127,8 +125,7 @@ public class HttpUtil {
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
                     Message message = new Message();
-                    // Code 21 identifies a modify-password reply.
-                    message.what = 21;
+                    message.what = MyConfig.MODIFY_PASSWORD;
                     message.obj = strResult;
                     handler.sendMessage(message);
                 }
@@ -150,8 +147,7 @@ public class HttpUtil {
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
                     Message message = new Message();
-                    // Code 19 identifies a verification-code reply.
-                    message.what = 19;
+                    message.what = MyConfig.VERIFICATION_CODE;
                     message.obj = strResult;
                     handler.sendMessage(message);
                 }
@@ -176,8 +172,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        // Code 20 identifies a home-data page.
-                        message.what = 20;
+                        message.what = MyConfig.HOME_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -205,7 +200,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 22;
+                        message.what = MyConfig.EFFECTIVE_AD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -233,7 +228,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 23;
+                        message.what = MyConfig.SYSTEM_MESSAGE;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -262,7 +257,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 24;
+                        message.what = MyConfig.EFFECTIVE_AD_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -299,8 +294,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        // Code 25 identifies a create-ad reply.
-                        message.what = 25;
+                        message.what = MyConfig.CREATE_AD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -331,7 +325,7 @@ public class HttpUtil {
 
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 33;
+                        message.what = MyConfig.PENDING_AUDIT;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -358,7 +352,7 @@ public class HttpUtil {
 
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 32;
+                        message.what = MyConfig.NOT_THROUGH;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -384,7 +378,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 34;
+                        message.what = MyConfig.EXPRIED_AD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -413,7 +407,7 @@ public class HttpUtil {
                     if (strResult != null) {
 
                         Message message = new Message();
-                        message.what = 35;
+                        message.what = MyConfig.PENDING_AUDIT_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -440,7 +434,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 36;
+                        message.what = MyConfig.NOT_THROUGH_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -471,7 +465,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 37;
+                        message.what = MyConfig.ADD_CARD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -506,7 +500,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 38;
+                        message.what = MyConfig.MODIFT_INFO;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -534,7 +528,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 41;
+                        message.what = MyConfig.RECHARGE_RECORD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -561,7 +555,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 39;
+                        message.what = MyConfig.USER_INFO;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -594,7 +588,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 40;
+                        message.what = MyConfig.FINANCIAL_STATEMENTS;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -625,7 +619,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 48;
+                        message.what = MyConfig.PLAY_AD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -651,7 +645,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 50;
+                        message.what = MyConfig.DELETE_AD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -677,7 +671,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 50;
+                        message.what = MyConfig.DELETE_RECHARGE_RECORD;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -703,7 +697,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 51;
+                        message.what = MyConfig.FINANCIAL_STATEMENTS_HOME;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -733,7 +727,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 51;
+                        message.what = MyConfig.EXPIRED_AD_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -758,7 +752,7 @@ public class HttpUtil {
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
                     Message message = new Message();
-                    message.what = 51;
+                    message.what = MyConfig.MAP;
                     message.obj = strResult;
                     handler.sendMessage(message);
                 }
@@ -781,7 +775,7 @@ public class HttpUtil {
                 Logg.d(TAG + strResult);
                 if (strResult != null) {
                     Message message = new Message();
-                    message.what = 52;
+                    message.what = MyConfig.CHECK_MESSAGE;
                     message.obj = strResult;
                     handler.sendMessage(message);
                 }
@@ -807,7 +801,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 53;
+                        message.what = MyConfig.EQUIPEMENT_DATA;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -836,7 +830,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 54;
+                        message.what = MyConfig.CONSUMPTION_TODAY;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -864,7 +858,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 55;
+                        message.what = MyConfig.CUMULATIVWE_CONSUMPTION;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -892,7 +886,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 56;
+                        message.what = MyConfig.ZHIFUBAO;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
@@ -923,7 +917,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = 57;
+                        message.what = MyConfig.BEECLOAD_ZHIFU;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
