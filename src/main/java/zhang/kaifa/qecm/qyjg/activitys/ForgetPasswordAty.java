@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;

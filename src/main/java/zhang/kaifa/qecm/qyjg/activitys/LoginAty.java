@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONException;

@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
@@ -236,7 +235,6 @@ public class PendingAuditAty extends BaseActivity {
     };
     /*判断是否是网络问题对话框不消失*/
     private volatile boolean isNetwork = true;
-    // One timer for the timeout checks; it reaches the UI only through handler.
 
     /*判断请求网络超时执行事件*/
     private void isDismissDialog() {

@@ -16,7 +16,6 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
