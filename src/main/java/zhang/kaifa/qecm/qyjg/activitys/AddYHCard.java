@@ -113,15 +113,15 @@ public class AddYHCard extends BaseActivity implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.icon_recharge_record);
         builder.setTitle("选择银行");
-        final String[] cities = {"中国银行", "工商银行", "建设银行", "邮政银行", "招商银行", "农村商业银行", "农业银行"};
-        builder.setItems(cities,
+        final String[] banks = {"中国银行", "工商银行", "建设银行", "邮政银行", "招商银行", "农村商业银行", "农业银行"};
+        builder.setItems(banks,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         // which indexes the same array that was shown, so it stays in range.
-                        editText2.setText(cities[which]);
-                        cardName = cities[which];
+                        editText2.setText(banks[which]);
+                        cardName = banks[which];
                     }
                 });
         builder.show();

@@ -186,7 +186,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         //消费明细数据
             Intent intent = new Intent(ConsumptionTodayAty.this, EffectiveAdDetailedDataAty.class);
             Bundle bundle = new Bundle();
-            ConsumptiionTodayBean bean = (ConsumptiionTodayBean) list.get(position);
+            ConsumptiionTodayBean bean = list.get(position);
             Logg.d(TAG+"bean=" + bean.toString());
             bundle.putSerializable("ConsumptionTodayAty", bean);
             intent.putExtras(bundle);

@@ -166,7 +166,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
         //消费明细数据
             Intent intent = new Intent(CumulativeConsumptionAty.this, EffectiveAdDetailedDataAty.class);
             Bundle bundle = new Bundle();
-            CumulativeConsumptionBean bean = (CumulativeConsumptionBean) list.get(position);
+            CumulativeConsumptionBean bean = list.get(position);
             Logg.d(TAG+"bean=" + bean.toString());
             bundle.putSerializable("CumulativeConsumptionAty", bean);
             intent.putExtras(bundle);

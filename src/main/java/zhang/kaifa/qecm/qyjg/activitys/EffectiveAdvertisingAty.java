@@ -106,8 +106,6 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
         });
     }
 
-    ;
-
     @Override
     protected void initEvents() {
         findViewById(R.id.lin_effective_ad_back).setOnClickListener(this);

@@ -135,7 +135,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         });
-    };
+    }
     @Override
     protected void initEvents() {
         findViewById(R.id.lin_effective_ad_back).setOnClickListener(this);

@@ -265,7 +265,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
      * otherwise it shows a toast naming the problem.
      */
     private boolean chek() {
-        boolean z = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(lastTime)) {
             showShortToast("请选择开始时间");
         } else if (TextUtils.isEmpty(nextTime)) {
@@ -274,10 +274,10 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
             if (Util.DateCompare(lastTime, nextTime)) {
                 showShortToast("时间选择不对");
             } else {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
     }
 
     /**

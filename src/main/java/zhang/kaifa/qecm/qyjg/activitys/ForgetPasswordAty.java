@@ -185,40 +185,40 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
         phone=et_forget_phone.getText().toString().trim();
         newPassword=et_forget_password.getText().toString().trim();
         forgetidentifyingCode=et_forgetidentifying_code.getText().toString().trim();
-        Boolean chekForgetPassword;
+        Boolean valid;
         if(TextUtils.isEmpty(userName)){
             showShortToast(this,"请输入用户名");
-            chekForgetPassword=false;
+            valid=false;
         }
         else if(userName.length()<4||userName.length()>20){
             showShortToast(this,"请输入正确的用户名");
-            chekForgetPassword=false;
+            valid=false;
         } else if(TextUtils.isEmpty(phone)){
             showShortToast(this,"请输入手机号码");
-            chekForgetPassword=false;
+            valid=false;
         }
         else if(phone.length()!=11){
             showShortToast(this,"请输入正确的手机号码");
-            chekForgetPassword=false;
+            valid=false;
         }else if(TextUtils.isEmpty(forgetidentifyingCode)){
             showShortToast(this,"请输入验证码");
-            chekForgetPassword=false;
+            valid=false;
         }
         else if(forgetidentifyingCode.length()<4||forgetidentifyingCode.length()>6){
             showShortToast(this,"请输入正确的验证码");
-            chekForgetPassword=false;
+            valid=false;
         }
         else if(TextUtils.isEmpty(newPassword)){
             showShortToast(this,"请输入新密码");
-            chekForgetPassword=false;
+            valid=false;
         }else if(newPassword.length()<6||newPassword.length()>32){
             showShortToast(this,"请输入正确的密码");
-            chekForgetPassword=false;
+            valid=false;
         }
         else{
-            chekForgetPassword=true;
+            valid=true;
         }
-        return chekForgetPassword;
+        return valid;
     }
     /**
      * 检查账号和手机号是否输入错误
@@ -228,25 +228,25 @@ public class ForgetPasswordAty  extends BaseActivity implements View.OnClickList
         phone=et_forget_phone.getText().toString().trim();
         newPassword=et_forget_password.getText().toString().trim();
         forgetidentifyingCode=et_forgetidentifying_code.getText().toString().trim();
-        Boolean chekForgetPassword1;
+        Boolean valid;
         if(TextUtils.isEmpty(userName)){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入用户名");
         }
         else if(userName.length()<4||userName.length()>20){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入正确的用户名");
         } else if(TextUtils.isEmpty(phone)){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入手机号码");
         }
         else if(phone.length()!=11){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入正确的手机号码");
         }else{
-            chekForgetPassword1=true;
+            valid=true;
         }
-        return chekForgetPassword1;
+        return valid;
     }
     @Override
     public void onClick(View v) {

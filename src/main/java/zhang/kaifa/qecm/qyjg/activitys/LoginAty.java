@@ -32,11 +32,7 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
     private Button bt_log;
     private String userName;
     private String password;
-    /**
-     * Because TAG is an Object, the string concatenations in the log calls below use its toString
-     * value.
-     */
-    private static final Object TAG = "LoginAty";
+    private static final String TAG = "LoginAty";
     private volatile boolean isNetwork=true;
     private TimerTask timerTask;
     private Handler handler = new Handler(new Handler.Callback() {
@@ -139,25 +135,25 @@ public class LoginAty extends BaseActivity implements View.OnClickListener {
     private Boolean chek(){
         userName=et_log_username.getText().toString().trim();
         password=et_log_password.getText().toString().trim();
-        Boolean chekForgetPassword1;
+        Boolean valid;
         if(TextUtils.isEmpty(userName)){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入用户名");
         }
         else if(userName.length()<2||userName.length()>20){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入正确的用户名");
         } else if(TextUtils.isEmpty(password)){
-            chekForgetPassword1=false;
+            valid=false;
             showShortToast(this,"请输入密码");
         }
         else if(password.length()<6||password.length()>32){
-            chekForgetPassword1=false;
+            valid=false;
         showShortToast(this,"请输入正确的密码");
         }else{
-            chekForgetPassword1=true;
+            valid=true;
         }
-        return chekForgetPassword1;
+        return valid;
     }
     /**
      * Closes the dialog after five seconds and posts message 145 if no valid reply has arrived;

@@ -539,9 +539,9 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
                 return source;
             }
             /* 缩放时是否进行过滤 */
-            boolean scaleUp = false;
+            boolean filter = false;
             /* 将原图转化为期望的尺寸 */
-            Bitmap result = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, scaleUp);
+            Bitmap result = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, filter);
             // The source is recycled only when a new bitmap was made. Recycling a bitmap that is
             // also returned would hand Picasso a dead image.
             if (result != source) {
@@ -554,7 +554,7 @@ public class ModifyInformationAty extends BaseActivity implements View.OnClickLi
         public String key() {
             // Picasso uses this key for caching. It is constant, so cached results do not vary
             // with the view's width.
-            return "transformation" + " desiredWidth";
+            return "transformation desiredWidth";
         }
     };
 }

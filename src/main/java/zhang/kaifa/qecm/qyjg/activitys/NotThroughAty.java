@@ -199,10 +199,10 @@ public class NotThroughAty extends BaseActivity {
                     String deleteResult = (String) msg.obj;
                     if (!"".equals(deleteResult) && deleteResult != null && HttpUtil.isGoodJson(deleteResult)) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(deleteResult);
+                            JSONObject jsonObject = new JSONObject(deleteResult);
                             // getInt throws JSONException when "add" is missing, which is caught
                             // below.
-                            int add = jsonObject1.getInt("add");
+                            int add = jsonObject.getInt("add");
                             if (add == 1) {
                                 showShortToast("删除成功");
                             }

@@ -336,7 +336,7 @@ public class OnlineRechargeBeeCloudAty extends BaseActivity implements View.OnCl
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case MyConfig.BEECLOAD_ZHIFU://返回处理成功
+                case MyConfig.BEECLOUD_ZHIFU://返回处理成功
                     String result = (String) msg.obj;
                     Logg.d("" + result);
 

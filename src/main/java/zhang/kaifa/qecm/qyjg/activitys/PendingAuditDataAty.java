@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
@@ -93,8 +91,6 @@ public class PendingAuditDataAty extends BaseActivity {
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
-        List lists = new ArrayList<>();
-
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {

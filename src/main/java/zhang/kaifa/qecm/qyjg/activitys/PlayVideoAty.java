@@ -14,8 +14,6 @@ import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.MediaController;
 import io.vov.vitamio.widget.VideoView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TimerTask;
 
 import zhang.kaifa.qecm.qyjg.R;
@@ -37,7 +35,6 @@ public class PlayVideoAty extends BaseActivity{
     private LinearLayout lin_play_video;
     private FrameLayout frm_play_video;
     private Handler handler = new Handler(new Handler.Callback() {
-        List lists = new ArrayList();
         @Override
         public boolean handleMessage(Message msg) {
             // Runs on the thread that created this handler, so the Timer thread can hide the

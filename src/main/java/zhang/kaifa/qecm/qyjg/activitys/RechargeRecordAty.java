@@ -110,16 +110,16 @@ public class RechargeRecordAty extends BaseActivity{
                 // Reply to a delete sent from the adapter, which got this handler; only add == 1
                 // produces a toast.
                 case MyConfig.DELETE_RECHARGE_RECORD:
-                    String result1 = (String) msg.obj;
-                    if ("-2".equals(result1)) {
+                    String deleteResult = (String) msg.obj;
+                    if ("-2".equals(deleteResult)) {
                         return true;
                     }
-                    if (result1 == null) {
+                    if (deleteResult == null) {
                         return true;
                     }
-                    if (HttpUtil.isGoodJson(result1)) {
+                    if (HttpUtil.isGoodJson(deleteResult)) {
                         try {
-                            JSONObject js = new JSONObject(result1);
+                            JSONObject js = new JSONObject(deleteResult);
                             // getInt throws JSONException when "add" is missing; that is caught
                             // below and no toast is shown.
                             int add = js.getInt("add");

@@ -77,14 +77,14 @@ public class MyConfig {
     //累计消耗接口
     public static String CUMULATIVWE_CONSUMPTION_URL = SETVER_ADDTRESS + "/index.php?s=/Home/Advapp/dailyconsu";
     //间接支付接口
-    public static String BEECLOAD_ZHIFU_UREL = SETVER_ADDTRESS + "/index.php?s=/Home/Advapp/payinfo";
+    public static String BEECLOUD_ZHIFU_UREL = SETVER_ADDTRESS + "/index.php?s=/Home/Advapp/payinfo";
     //支付宝支付接口
     public static String ZHIFUBAO_URL = SETVER_ADDTRESS + "/index.php?s=/Home/pay/doalipay";
 
     /**
      * 支付页面
      */
-    public static final int BEECLOAD_ZHIFU = 57;
+    public static final int BEECLOUD_ZHIFU = 57;
     /**
      * 支付宝支付
      */

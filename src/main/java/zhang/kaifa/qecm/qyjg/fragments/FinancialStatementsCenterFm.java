@@ -86,8 +86,6 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
                     Logg.d(result + "");
                     if (!"-2".equals(result) && result != null && HttpUtil.isGoodJson(result)) {
                         isNetwork = false;
-                        if (mLoadingDialog != null) {
-                        }
                         if (emptyLayout.isShown()) {
                             emptyLayout.hide();
                             view1.setVisibility(View.GONE);
@@ -236,8 +234,6 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
             xlist.clear();
         }
 
-        for (int i = 0; i < bean.getTubiao().length; i++) {
-        }
         if (bean.getTubiao() != null) {
             for (int i = 0; i < bean.getTubiao().length; i++) {
                 if (bean.getTubiao()[i].getEarnings() != null) {//将y轴的数据加入
@@ -251,10 +247,6 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
             }
 
             List<List<Float>> pointInLists = new ArrayList<>();
-
-            if (pointInLists != null) {
-                pointInLists.clear();
-            }
             pointInLists.add(pointInList);
 
             com_financial_statements.setPointList(pointInLists);

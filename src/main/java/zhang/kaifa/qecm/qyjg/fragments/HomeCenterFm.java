@@ -95,9 +95,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
 
         // Responses to getHomeData arrive with what == 20, and their obj is the raw response
         // string.
-        @SuppressWarnings("unchecked")
         public boolean handleMessage(Message msg) {
-            ArrayList<AdvertisementBean> lists = new ArrayList<AdvertisementBean>();
             switch (msg.what) {
 
                 case MyConfig.HOME_DATA:
@@ -476,50 +474,50 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
      */
     private void generateSubcolumnsData() {
         int l = 0;
-        int m1 = 0;
-        int m2 = 0;
-        // l is never changed from 0, so m2 ends as the last chart entry whose name array has at
-        // least one element. For example, name lengths {2, 0, 3, 0} give m2 = 2. If no entry has
-        // names, m2 stays 0; an empty chart array sets no labels.
+        int titleIndex = 0;
+        int namedEntry = 0;
+        // l is never changed from 0, so namedEntry ends as the last chart entry whose name array
+        // has at least one element. For example, name lengths {2, 0, 3, 0} give namedEntry = 2.
+        // If no entry has names, namedEntry stays 0; an empty chart array sets no labels.
         for (int m = 0; m < bean.getTubiao().length; m++) {
             if (l < bean.getTubiao()[m].getName().length) {
-                m2 = m;
+                namedEntry = m;
             }
         }
-        if (bean.getTubiao().length > 0 && bean.getTubiao()[m2].getName() != null) {
+        if (bean.getTubiao().length > 0 && bean.getTubiao()[namedEntry].getName() != null) {
             // len is the last valid index into the chosen name array. Each label below is filled
-            // only while m1 <= len, so a name array of length 3 shows labels 1 to 3 and leaves
-            // labels 4 and 5 as they were. At most five titles are ever shown.
-            int len = bean.getTubiao()[m2].getName().length - 1;
-            if (len >= m1) {
+            // only while titleIndex <= len, so a name array of length 3 shows labels 1 to 3 and
+            // leaves labels 4 and 5 as they were. At most five titles are ever shown.
+            int len = bean.getTubiao()[namedEntry].getName().length - 1;
+            if (len >= titleIndex) {
                 tv_home_center_chart_name1.setVisibility(View.VISIBLE);
-                tv_home_center_chart_name1.setText(bean.getTubiao()[m2].getName()[m1].getTitle());
-                m1++;
+                tv_home_center_chart_name1.setText(bean.getTubiao()[namedEntry].getName()[titleIndex].getTitle());
+                titleIndex++;
             }
-            if (len >= m1) {
+            if (len >= titleIndex) {
                 tv_home_center_chart_name2.setVisibility(View.VISIBLE);
-                tv_home_center_chart_name2.setText(bean.getTubiao()[m2].getName()[m1].getTitle());
-                m1++;
+                tv_home_center_chart_name2.setText(bean.getTubiao()[namedEntry].getName()[titleIndex].getTitle());
+                titleIndex++;
             }
-            if (len >= m1) {
+            if (len >= titleIndex) {
                 tv_home_center_chart_name3.setVisibility(View.VISIBLE);
-                tv_home_center_chart_name3.setText(bean.getTubiao()[m2].getName()[m1].getTitle());
-                m1++;
+                tv_home_center_chart_name3.setText(bean.getTubiao()[namedEntry].getName()[titleIndex].getTitle());
+                titleIndex++;
             }
-            if (len >= m1) {
+            if (len >= titleIndex) {
                 tv_home_center_chart_name4.setVisibility(View.VISIBLE);
-                tv_home_center_chart_name4.setText(bean.getTubiao()[m2].getName()[m1].getTitle());
-                m1++;
+                tv_home_center_chart_name4.setText(bean.getTubiao()[namedEntry].getName()[titleIndex].getTitle());
+                titleIndex++;
             }
-            if (len >= m1) {
+            if (len >= titleIndex) {
                 tv_home_center_chart_name5.setVisibility(View.VISIBLE);
-                tv_home_center_chart_name5.setText(bean.getTubiao()[m2].getName()[m1].getTitle());
+                tv_home_center_chart_name5.setText(bean.getTubiao()[namedEntry].getName()[titleIndex].getTitle());
             }
         }
         // The x-axis labels hold one datetime per chart entry, in the same order as the columns.
-        final ArrayList<String> list = new ArrayList<>();
+        final ArrayList<String> dateLabels = new ArrayList<>();
         for (int i = 0; i < bean.getTubiao().length; i++) {
-            list.add(bean.getTubiao()[i].getDatetime());
+            dateLabels.add(bean.getTubiao()[i].getDatetime());
         }
 
 
@@ -529,17 +527,16 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
         chart.setInteractive(true);
         int numColumns = bean.getTubiao().length;
 
-        int COLOR_VIOLET = Color.parseColor("#2ed3e8");
+        int COLOR_CYAN = Color.parseColor("#2ed3e8");
 
         int COLOR_GREEN = Color.parseColor("#22bf68");
         int COLOR_ORANGE = Color.parseColor("#feae33");
         int COLOR_RED = Color.parseColor("#f4544c");
-        int COLOR_VIOLETS = Color.parseColor("#EE82EE");
-        int COLOR_TRANSPARMENT = Color.parseColor("#00000000");
+        int COLOR_VIOLET = Color.parseColor("#EE82EE");
 
         // Entries 0 to 4 are indexed directly by the subcolumn position j. Index 5 is the
         // transparent colour used to hide subcolumns that are not selected.
-        int[] COLORS = {COLOR_VIOLET, COLOR_RED, COLOR_ORANGE, COLOR_GREEN, COLOR_VIOLETS, COLOR_TRANSPARMENT};
+        int[] COLORS = {COLOR_CYAN, COLOR_RED, COLOR_ORANGE, COLOR_GREEN, COLOR_VIOLET, Color.TRANSPARENT};
         List<Column> columns = new ArrayList<>();
         List<SubcolumnValue> values;
 
@@ -565,52 +562,52 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
                                 // An axis value is added for every subcolumn, so the same x
                                 // position i receives its date label once per subcolumn.
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                         case 0:
                             if (bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[0].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             } else {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[5]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                         case 1:
                             if (subColumn > 1 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[1].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             } else {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[5]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                         case 2:
                             if (subColumn > 2 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[2].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             } else {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[5]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                         case 3:
                             if (subColumn > 3 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[3].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             } else {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[5]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                         case 4:
                             if (subColumn > 4 && bean.getTubiao()[i].getName()[j].getId().equals(bean.getTubiao()[i].getName()[4].getId())) {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[j]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             } else {
                                 values.add(new SubcolumnValue(Integer.parseInt(bean.getTubiao()[i].getName()[j].getNum()), COLORS[5]));
-                                axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                                axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                             }
                             break;
                     }
@@ -619,7 +616,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                     // This branch gives a zero-height subcolumn. It is reached only if the name
                     // array is empty, and the loop does not run in that case.
                     values.add(new SubcolumnValue(0, COLORS[j]));
-                    axisXValues.add(new AxisValue(i).setLabel(list.get(i).toString()));
+                    axisXValues.add(new AxisValue(i).setLabel(dateLabels.get(i)));
                 }
             }
 

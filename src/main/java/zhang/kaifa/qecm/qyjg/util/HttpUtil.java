@@ -907,7 +907,7 @@ public class HttpUtil {
             public void run() {
                 try {
                     Thread.sleep(1000);
-                    String uel = MyConfig.BEECLOAD_ZHIFU_UREL;
+                    String uel = MyConfig.BEECLOUD_ZHIFU_UREL;
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", "" + uid);
                     params.put("money", "" + money);
@@ -917,7 +917,7 @@ public class HttpUtil {
                     Logg.d(TAG + strResult);
                     if (strResult != null) {
                         Message message = new Message();
-                        message.what = MyConfig.BEECLOAD_ZHIFU;
+                        message.what = MyConfig.BEECLOUD_ZHIFU;
                         message.obj = strResult;
                         handler.sendMessage(message);
                     }
