@@ -51,7 +51,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
     private TextView tb_con_today;
     private TextView tv_consu_today;
     private ArrayList<ConsumptiionTodayBean> list = new ArrayList<>();
-    private View view1;
+    private View errorView;
     private CumulativeConsumptionBean cumulativeConsumptionBean;
     private ImetSegmentReportBean imetSegmentReportBean;
     private String date;
@@ -68,8 +68,8 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
         tb_con_today = (TextView) findViewById(R.id.tb_con_today);
         //日期
         tv_consu_today = (TextView) findViewById(R.id.tv_consu_today);
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class ConsumptionTodayAty extends BaseActivity implements View.OnClickLis
                             /*显示控件*/
                             if (emptyLayout.isShown()){
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                             }
                             // Refresh replaces the rows with page 1, while load-more appends. Both
                             // then hand the same list to the adapter.

@@ -46,7 +46,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
     private PageCumulativeConsumptionBean bean;
     private EmptyLayout emptyLayout;
     private ArrayList<CumulativeConsumptionBean> list = new ArrayList<>();
-    private View view1;
+    private View errorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +57,8 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
     }
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class CumulativeConsumptionAty extends BaseActivity implements View.OnCli
                             /*显示控件*/
                             if (emptyLayout.isShown()){
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                             }
                             // Refresh replaces the rows, load-more appends them, and the adapter
                             // then gets the merged list.

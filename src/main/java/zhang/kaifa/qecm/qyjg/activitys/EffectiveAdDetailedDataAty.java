@@ -37,7 +37,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 	private TextView tv_effective_ad_money,tv_effective_ad_play_today,tv_effective_ad_name;
 			private TextView   tv_effective_ad_play_week,tv_effective_ad_play_month,tv_effective_ad_play_all;
 	private HistogramViewDeta his_equ_chart;
-	private NoScrollListView lv_effective_ad;
+	private NoScrollListView lv_detailed_data;
 	private EffDetailedDataAdp adAdp;
 	private ArrayList<EffectiveAdDataBean> list = new ArrayList<EffectiveAdDataBean>();
 	private CommonChartView1 com_equ_chart;
@@ -58,7 +58,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 		initEvents();
 	}
 
-	private View view1;
+	private View errorView;
 	private  String[] time = new String[7];
 	private float[] progress = new float[7];
 	private List<Float> pointInList=new ArrayList<>();//每天价格
@@ -66,8 +66,8 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 	private int page=1;
 	@Override
 	protected void initViews() {
-		view1 = findViewById(R.id.ac_error);
-		emptyLayout = (EmptyLayout)  view1.findViewById(R.id.emptyLayout);
+		errorView = findViewById(R.id.ac_error);
+		emptyLayout = (EmptyLayout)  errorView.findViewById(R.id.emptyLayout);
 		emptyLayout.showLoading();
 		emptyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -106,13 +106,13 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 		tv_effective_ad_play_all = (TextView) findViewById(R.id.tv_effective_ad_play_all);
 		his_equ_chart = (HistogramViewDeta) findViewById(R.id.his_equ_chart);
 		if(pointInList!=null){pointInList.clear();}
-		lv_effective_ad = (NoScrollListView) findViewById(R.id.lv_detailed_data);
+		lv_detailed_data = (NoScrollListView) findViewById(R.id.lv_detailed_data);
 		adAdp = new EffDetailedDataAdp(list, this);
-		lv_effective_ad.setAdapter(adAdp);
-		lv_effective_ad.setFocusable(false);
+		lv_detailed_data.setAdapter(adAdp);
+		lv_detailed_data.setFocusable(false);
 		com_equ_chart = (CommonChartView1) findViewById(R.id.com_equ_chart);
 
-		lv_effective_ad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_detailed_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(EffectiveAdDetailedDataAty.this, EquipmentListAty.class);
@@ -313,7 +313,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 
 					if (emptyLayout.isShown()) {
 						emptyLayout.hide();
-						view1.setVisibility(View.GONE);
+						errorView.setVisibility(View.GONE);
 					}
 					if (bean.getLiebiao() != null && bean.getLiebiao().length != 0) {
 						lists = Arrays.asList(bean.getLiebiao());

@@ -58,7 +58,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
      */
     public static long lastRefreshTime;
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                         bean = new Gson().fromJson(result, PageEffectiveAdBean.class);
                         if (emptyLayout.isShown()) {
                             emptyLayout.hide();
-                            view1.setVisibility(View.GONE);
+                            errorView.setVisibility(View.GONE);
                         }
                         // A refresh with no records clears the list and shows the empty state; any
                         // other page with no records leaves the list unchanged.

@@ -37,7 +37,7 @@ import zhang.kaifa.qecm.qyjg.views.NoScrollListView;
  * Screen listing the devices for one ad id and play date, paged through an XRefreshView.
  */
 public class EquipmentListAty extends BaseActivity implements View.OnClickListener{
-    private NoScrollListView lv_effective_ad;
+    private NoScrollListView lv_equipment;
     private XRefreshView refresh_view;
     private static final  String TAG = "EquipmentListAty" ;
     private ArrayList<EquipemtDataBean> list = new ArrayList<>();
@@ -47,7 +47,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
     private boolean isRefreshOfLoad;
     public static long lastRefreshTime;
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
     private String a_id ;
     private String play_time ;
     private AdDetailedDataBean adbean;
@@ -63,8 +63,8 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         // The loading state and the timeout start here even when no request is sent. That happens
         // when no extra matches or there is no network, and then the error state appears after the
         // timeout.
@@ -119,11 +119,11 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
         }
 
         refresh_view = (XRefreshView)findViewById(R.id.refresh_view);
-        lv_effective_ad = (NoScrollListView) findViewById(R.id.lv_equipment);
+        lv_equipment = (NoScrollListView) findViewById(R.id.lv_equipment);
         adAdp = new EquipmentDataAdp(list,  EquipmentListAty.this);
-        lv_effective_ad.setAdapter(adAdp);
-        lv_effective_ad.setFocusable(false);
-        lv_effective_ad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_equipment.setAdapter(adAdp);
+        lv_equipment.setFocusable(false);
+        lv_equipment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
  
@@ -219,7 +219,7 @@ public class EquipmentListAty extends BaseActivity implements View.OnClickListen
                             lists = Arrays.asList(bean.getData());
                             if (emptyLayout.isShown()){
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                             }
                             if(isRefreshOfLoad){
                                 list.clear();

@@ -52,7 +52,7 @@ public class ExpiredAdDataAty extends BaseActivity {
     private EmptyLayout emptyLayout;
     private TextView tv_expired_ad_name;
     //广告数据
-    private NoScrollListView lv_effective_ad;
+    private NoScrollListView lv_detailed_data;
     private DetailedDataAdp adAdp;
     //折线图控件
     private CommonChartView1 com_equ_chart;
@@ -71,7 +71,7 @@ public class ExpiredAdDataAty extends BaseActivity {
     //当前页码数
     private int page = 1;
     //顶层布局
-    private View view1;
+    private View errorView;
     //过期广告数据顶部TextView控件
     private TextView tv_expired_ad_data_over_date, tv_expired_ad_data_start_date, tv_expired_ad_data_play_number,
             tv_expired_ad_data_money;
@@ -112,7 +112,7 @@ public class ExpiredAdDataAty extends BaseActivity {
                         }
                         if (emptyLayout.isShown()) {
                             emptyLayout.hide();
-                            view1.setVisibility(View.GONE);
+                            errorView.setVisibility(View.GONE);
                         }
                         // A refresh replaces the list, a load-more appends to it; an empty page
                         // shows the no-data text, and on a refresh also clears the old rows.
@@ -166,8 +166,8 @@ public class ExpiredAdDataAty extends BaseActivity {
     @Override
     protected void initViews() {
         //初始化空数据控件
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,10 +191,10 @@ public class ExpiredAdDataAty extends BaseActivity {
             tv_expired_ad_name.setText(adbean.getTitle());
         }
         //广告数据listview
-        lv_effective_ad = (NoScrollListView) findViewById(R.id.lv_detailed_data);
+        lv_detailed_data = (NoScrollListView) findViewById(R.id.lv_detailed_data);
         adAdp = new DetailedDataAdp(list, ExpiredAdDataAty.this);
-        lv_effective_ad.setAdapter(adAdp);
-        lv_effective_ad.setFocusable(false);
+        lv_detailed_data.setAdapter(adAdp);
+        lv_detailed_data.setFocusable(false);
         //折线图
         com_equ_chart = (CommonChartView1) findViewById(R.id.com_equ_chart);
         //底部进度条
@@ -205,7 +205,7 @@ public class ExpiredAdDataAty extends BaseActivity {
         tv_expired_ad_data_play_number = (TextView) findViewById(R.id.tv_expired_ad_data_play_number);
         tv_expired_ad_data_money = (TextView) findViewById(R.id.tv_expired_ad_data_money);
         //监听设备列表
-        lv_effective_ad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_detailed_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ExpiredAdDataAty.this, EquipmentListAty.class);

@@ -50,7 +50,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
     private NoScrollListView lv_expird_ad;
     private ExpiredAdAdp adAdp;
     //顶层布局
-    private View view1;
+    private View errorView;
     //网络访问判断
     private volatile boolean isNetwork = true;
     /**
@@ -88,7 +88,7 @@ public class ExpiredAdvertisingAty extends BaseActivity {
                             Logg.d("ExpiredAdvertisingAty------------>2");
                             if (emptyLayout.isShown()) {
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                                 Logg.d("ExpiredAdvertisingAty------------>1");
                             }
                             lists = Arrays.asList(bean.getShuju());
@@ -150,8 +150,8 @@ public class ExpiredAdvertisingAty extends BaseActivity {
     @Override
     protected void initViews() {
         //初始化空数据控件
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
     private int page = 1;
     private EmptyLayout emptyLayout;
     private NoScrollListView lv_fin_sta;
-    private View view1;
+    private View errorView;
     /**
      * True when the next response replaces the list (first page or refresh). False when it is
      * appended (load more). It also decides whether the handler stops the refresh header or the
@@ -103,8 +103,8 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout)view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout)errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         // Tapping the error or empty layout re-sends the request with the current page and range,
         // then restarts the timeout.
@@ -200,7 +200,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                             lists = Arrays.asList(bean.getShuju());
                             if (emptyLayout.isShown()) {
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
 
                             }
 

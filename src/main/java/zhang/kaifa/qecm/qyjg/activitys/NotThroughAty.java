@@ -42,7 +42,7 @@ public class NotThroughAty extends BaseActivity {
     public static long lastRefreshTime;
     private int page = 1;
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class NotThroughAty extends BaseActivity {
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
 
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class NotThroughAty extends BaseActivity {
                             lists = Arrays.asList(bean.getShuju());
                             if (emptyLayout.isShown()) {
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                             }
                             // A refresh replaces the items; a load more adds them to the end.
                             if (isRefreshOfLoad) {

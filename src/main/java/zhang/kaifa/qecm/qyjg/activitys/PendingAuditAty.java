@@ -30,7 +30,7 @@ import zhang.kaifa.qecm.qyjg.views.NoScrollListView;
  */
 public class PendingAuditAty extends BaseActivity {
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
     /*顶部刷新*/
     private XRefreshView refresh_view;
     /*记录最后一次刷新时间*/
@@ -57,8 +57,8 @@ public class PendingAuditAty extends BaseActivity {
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class PendingAuditAty extends BaseActivity {
                             /*请求成功隐藏空页面*/
                             if (emptyLayout.isShown()) {
                                 emptyLayout.hide();
-                                view1.setVisibility(View.GONE);
+                                errorView.setVisibility(View.GONE);
                             }
                             /*刷新时先清空再加载，加载更多时追加*/
                             if (isRefreshOfLoad) {

@@ -49,7 +49,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 
 	private View view;
 	private EmptyLayout emptyLayout;
-	private View view1;
+	private View errorView;
 	
 	private XRefreshView refresh_view;
 	private int page = 1;
@@ -86,8 +86,8 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void initViews() {
 		//加载出错
-		view1= findViewById(R.id.ac_error);
-		emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+		errorView= findViewById(R.id.ac_error);
+		emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
 		emptyLayout.showLoading();
 		emptyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -464,7 +464,7 @@ public class PlayAdAty extends BaseActivity implements View.OnClickListener {
 						lists = Arrays.asList(bean.getShuju());
 						if(emptyLayout.isShown()){
 							emptyLayout.hide();
-							view1.setVisibility(View.GONE);
+							errorView.setVisibility(View.GONE);
 						}
 						// A refresh or a new query replaces the rows; a load-more appends the new
 						// page after the rows already shown.

@@ -38,7 +38,7 @@ public class RechargeRecordAty extends BaseActivity{
     private PageRechargeRecordBean bean;
     private XRefreshView refresh_view;
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
     private NoScrollListView lv_recharge_record;
     /** 是否刷新 */
     private boolean isRefreshOfLoad;
@@ -90,7 +90,7 @@ public class RechargeRecordAty extends BaseActivity{
                                 lists = Arrays.asList(bean.getShuju());
                                 if (emptyLayout.isShown()) {
                                     emptyLayout.hide();
-                                    view1.setVisibility(View.GONE);
+                                    errorView.setVisibility(View.GONE);
                                 }
                                 // Pull-to-refresh replaces the list with page 1; load-more appends
                                 // the new page to what is already shown.
@@ -156,8 +156,8 @@ public class RechargeRecordAty extends BaseActivity{
 
     @Override
     protected void initViews() {
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         // Tapping the empty or error view retries with the current page number and arms a new
         // 5-second timeout.

@@ -37,7 +37,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
     private PageSystemMessageBean bean;
 
     private EmptyLayout emptyLayout;
-    private View view1;
+    private View errorView;
 
     private boolean isRefreshOfLoad;
     private static final String TAG = "SystemMessageListAty";
@@ -56,8 +56,8 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
     @Override
     protected void initViews() {
         
-        view1 = findViewById(R.id.ac_error);
-        emptyLayout =  (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        errorView = findViewById(R.id.ac_error);
+        emptyLayout =  (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         emptyLayout.showLoading();
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +212,7 @@ public class SystemMessageListAty extends BaseActivity implements View.OnClickLi
                                 lists = Arrays.asList(bean.getShuju());
                                 if (emptyLayout.isShown()) {
                                     emptyLayout.hide();
-                                    view1.setVisibility(View.GONE);
+                                    errorView.setVisibility(View.GONE);
                                 }
                                 // A refresh replaces the list with page 1; a load-more appends the
                                 // new page after the rows already shown.

@@ -46,7 +46,7 @@ import zhang.kaifa.qecm.qyjg.views.NoScrollListView;
 public class FinancialStatementsCenterFm extends Fragment implements View.OnClickListener {
     public static long lastRefreshTime;
     private View view;
-    private View view1;
+    private View errorView;
     private FinancialStaementsAdp adp;
     private CommonChartView com_financial_statements;
     private ArrayList<ImetSegmentReportBean> list = new ArrayList<>();
@@ -88,7 +88,7 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
                         isNetwork = false;
                         if (emptyLayout.isShown()) {
                             emptyLayout.hide();
-                            view1.setVisibility(View.GONE);
+                            errorView.setVisibility(View.GONE);
                         }
                         //得到返回的json数据后进行数据结构的解析
                         bean = new Gson().fromJson(result, PageFinancialStatementsBean.class);
@@ -139,8 +139,8 @@ public class FinancialStatementsCenterFm extends Fragment implements View.OnClic
     }
 
     private void iniViews() {
-        view1 = view.findViewById(R.id.ac_error);
-        emptyLayout = (EmptyLayout)view1.findViewById(R.id.emptyLayout);
+        errorView = view.findViewById(R.id.ac_error);
+        emptyLayout = (EmptyLayout)errorView.findViewById(R.id.emptyLayout);
         emptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ import zhang.kaifa.qecm.qyjg.views.NoScrollListView;
  */
 public class HomeCenterFm extends Fragment implements View.OnClickListener {
     private static final String TAG = "HomeCenterFm";
-    private View view, view1;
+    private View view, errorView;
     private int page = 1;
     private PageAdHomeDataBean bean;
     private ArrayList<AdvertisementBean> list = new ArrayList<>();
@@ -120,8 +120,8 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
                         Logg.d("result=" + result);
                         if (emptyLayout.isShown()) {
                             emptyLayout.hide();
-                            view1.setVisibility(View.GONE);
-                            view1.destroyDrawingCache();
+                            errorView.setVisibility(View.GONE);
+                            errorView.destroyDrawingCache();
                         }
                         // Clearing isNetwork stops the five-second timer from posting its message
                         // once any good response has arrived.
@@ -211,10 +211,10 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
     findId
      */
     private void findId() {
-        view1 = view.findViewById(R.id.ac_error);
+        errorView = view.findViewById(R.id.ac_error);
 
 
-        emptyLayout = (EmptyLayout) view1.findViewById(R.id.emptyLayout);
+        emptyLayout = (EmptyLayout) errorView.findViewById(R.id.emptyLayout);
         // The loading state is shown until the first response replaces it with the content or the
         // error page.
         emptyLayout.showLoading();
