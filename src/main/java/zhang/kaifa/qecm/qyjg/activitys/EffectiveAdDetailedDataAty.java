@@ -256,7 +256,7 @@ public class EffectiveAdDetailedDataAty extends BaseActivity {
 					page++;
 					// The page counter is incremented here; once it passes the server's
 					// page count, load-more is closed and the "no more data" text is shown. For
-					// example, with pages "3", the fourth pull stops loading.
+					// example, with pages "3", the third pull stops loading.
 					if (page > Integer.parseInt(bean.getPages())) {
 						refresh_view.setLoadComplete(true);
 						findViewById(R.id.tv_null_data).setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class EffectiveAdvertisingAty extends BaseActivity implements View.OnClic
                 // Until a first page has been parsed, bean is null; then nothing is requested.
                 if (bean != null && bean.getPages()!=null) {
                     page++;
-                    // The page count arrives as a string. For example, with pages "3" a fourth
+                    // The page count arrives as a string. For example, with pages "3" a third
                     // load-more gives page 4 > 3, which marks loading complete and shows the
                     // no-more-data label.
                     if(page>Integer.parseInt(bean.getPages())){

@@ -183,8 +183,7 @@ public class ExpiredAdDataAty extends BaseActivity {
         tv_expired_ad_name = (TextView) findViewById(R.id.tv_expired_ad_name);
         //网络请求数据
         adbean = (ExpiredAdBean) getIntent().getSerializableExtra("ExpiredAdvertisingAty");
-        // Without the extra no request is sent, and after five seconds the timer switches the
-        // screen to the error view.
+        // Without the extra no request is sent and no timeout is set, so the loading view stays.
         if (adbean != null) {
             HttpUtil.expiredAdData(RsaU.addStringPublickey(getuserNames()), RsaU.addStringPublickey(adbean.getId()), page, handler);
             isDismissDialog();

@@ -564,7 +564,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
             popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年"
                     + calendar.getCalendarMonth() + "月");
 
-            // Splits "year-month-day" on the first and last dash. For example, "2015-7-3" gives
+            // Splits "year-month-day" on the first and last dash. For example, "2015-07-03" gives
             // year 2015 and month 7, and the calendar opens on that month with the day
             // highlighted.
             if (dates != null) {
@@ -615,8 +615,7 @@ public class FinanceAty extends BaseActivity implements View.OnClickListener {
                                 R.mipmap.calendar_date_focused);
                         dates = dateFormat;
                        Logg.d("" + dates);
-                        // Unlike the other picker, this stores KCalendar's dateFormat string as
-                        // is, without zero-padding.
+                        // Stores KCalendar's dateFormat string as is.
                         if (date) {
                             tv_select_time1.setText(dates);
                             lastTime = dates;

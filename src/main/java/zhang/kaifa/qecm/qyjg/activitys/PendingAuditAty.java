@@ -125,7 +125,7 @@ public class PendingAuditAty extends BaseActivity {
                     // Raised only once a page has arrived; handler gives it back if the request fails.
                     page++;
                     // bean.getPages() must hold a decimal integer or parseInt throws; page is
-                    // already one past the last loaded page here, so with 3 pages a fourth pull-up
+                    // already one past the last loaded page here, so with 3 pages a third pull-up
                     // shows the end-of-list footer instead of requesting.
                     if (page > Integer.parseInt(bean.getPages())) {
                         refresh_view.setLoadComplete(true);
@@ -156,8 +156,8 @@ public class PendingAuditAty extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                // 33 is the message code this screen passes to HttpUtil.pendingAudit; other codes
-                // fall through unhandled.
+                // HttpUtil.pendingAudit tags its reply with this code; other codes fall through
+                // unhandled.
                 case MyConfig.PENDING_AUDIT:
                     /*接收网络请求的数据*/
                     List lists = new ArrayList<>();

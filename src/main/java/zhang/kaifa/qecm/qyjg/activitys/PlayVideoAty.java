@@ -27,11 +27,11 @@ import zhang.kaifa.qecm.qyjg.nets.BaseActivity;
  * 播放视频
  */
 public class PlayVideoAty extends BaseActivity{
+    private VideoView vv;
     /**
      * Overlay (back bar) that is shown on touch and hidden again by message 145 after the timer in
      * isDismissDialog.
      */
-    private VideoView vv;
     private LinearLayout lin_play_video;
     private FrameLayout frm_play_video;
     private Handler handler = new Handler(new Handler.Callback() {

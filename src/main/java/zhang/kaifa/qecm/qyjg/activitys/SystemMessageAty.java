@@ -26,7 +26,7 @@ public class SystemMessageAty extends BaseActivity{
 
     @Override
     protected void initViews() {
-        // A missing or non-SystemMessageBean extra leaves bean null, and the screen keeps its
+        // A missing extra leaves bean null, and the screen keeps its
         // layout defaults.
         if (getIntent() != null) {
             bean = (SystemMessageBean) getIntent().getSerializableExtra("SystemMessageBean");

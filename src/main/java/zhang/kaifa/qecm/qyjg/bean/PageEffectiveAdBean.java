@@ -4,11 +4,11 @@ import java.util.Arrays;
 
 //有效广告数据返回封装类
 public class PageEffectiveAdBean {
+	private EffectiveAdvertisingBean[] shuju;//有效广告数据
 	/**
 	 * Page and pages are held as strings exactly as given; no numeric check or parsing happens
 	 * here.
 	 */
-	private EffectiveAdvertisingBean[] shuju;//有效广告数据
 	private String page;//当前页码
 	private String pages;//总页数
 	/**

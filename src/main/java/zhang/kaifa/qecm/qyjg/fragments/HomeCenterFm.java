@@ -326,7 +326,7 @@ public class HomeCenterFm extends Fragment implements View.OnClickListener {
             public void onLoadMore(boolean isSilence) {
                 isRefreshOfLoad = false;
                 // The page number is incremented before checking it against the total. Pages are
-                // parsed from a string, so "3" allows pages 1 to 3. A fourth load-more marks
+                // parsed from a string, so "3" allows pages 1 to 3. A third load-more marks
                 // loading as complete and shows the "no more data" text.
                 page++;
                 // If no response has arrived yet, or the total is missing, no request is sent.

@@ -108,8 +108,7 @@ public class MembersCenterFm extends Fragment implements View.OnClickListener {
 		tv_members_today_consumption.setText(bean.getDay_consu() + "元");
 		tv_members_username.setText(bean.getUsername());
 
-		// The counts are passed straight to setText; if a getter returns an int, setText treats it
-		// as a string resource id rather than as text.
+		// The counts are strings and are shown as returned.
 		tv_members_pending_audit_number.setText(bean.getWscount());
 		tv_members_expired_advertising_number.setText(bean.getGqcount());
 		tv_members_not_through_number.setText(bean.getWtgcount());

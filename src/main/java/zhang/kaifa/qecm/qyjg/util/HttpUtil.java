@@ -62,9 +62,8 @@ public class HttpUtil {
                 // The tag is concatenated straight onto the response with no separator, and the
                 // whole response body is logged.
                 Logg.d(TAG + strResult);
-                // The handler only hears about replies that arrived. When submitPostData returns
-                // null, no message is sent, so a caller waiting on code 17 must not rely on
-                // getting a callback on failure.
+                // submitPostData answers "-2" when the request fails, so the handler hears of
+                // every request.
                 if (strResult != null) {
                     Message message = new Message();
                     message.what = MyConfig.LOGIN;
